@@ -1,0 +1,253 @@
+package com.alnolio.common.uds;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler with two modes: when jsonMap holds "inType" it rebuilds the XML as text with CDATA
+ * bodies, otherwise it collects values under elements listed in jsonMap into parserMap.
+ */
+public class CommUdsParser extends DefaultHandler {
+
+	private String finalNode = "", mainNode = "", nodeSub = "", attrType, rootNode = "", listNode = "", dataValue = "", valueNode = "";
+	private boolean valueFlag = false, parserStop = false, parserStart = false;
+
+	private Map<String,String> valueMap, jsonMap;
+	private List<Object> dataList = new ArrayList<Object>();
+	private Map<String,Object> parserMap = new HashMap<String,Object>();
+	private StringBuffer buffSave = new StringBuffer(), parserBuff = new StringBuffer();
+	private List<String> parserBuffList = new ArrayList<String>();
+
+	/**
+	 * valueNode "value" switches startElement to read each child's value from that attribute
+	 * instead of element text.
+	 */
+	public void setWebsquare(Map<String,String> jsonMap, String type, String valueNode){
+
+		this.jsonMap = jsonMap;
+		this.attrType = type;
+		this.valueNode = valueNode;
+	}
+
+	/**
+	 * rootNode is skipped itself and its contents captured; each listNode close flushes one entry
+	 * to parserBuffList.
+	 */
+	public void setCustomize(Map<String,String> jsonMap, String type, String rootNode, String listNode){
+
+		this.jsonMap = jsonMap;
+		this.attrType = type;
+		this.rootNode = rootNode;
+		this.listNode = listNode;
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+
+		if(parserStop) return;
+
+		// Text-rebuild mode: tags before capture starts go to buffSave, later ones to parserBuff.
+		if(jsonMap.get("inType") != null){
+
+			if(!rootNode.equals("") && rootNode.equals(qName) && !parserStart){
+				parserStart = true;
+				return;
+
+			}else if(rootNode.equals("") && listNode.equals("")) parserStart = true;
+
+			if(parserStart) parserBuff.append("<").append(qName).append(">");
+			else buffSave.append("<").append(qName).append(">");
+
+			return;
+		}
+
+		if(valueNode.equals("value")){
+
+			// A listed element carrying the attrType attribute starts a new group; finalNode, the
+			// attribute value, becomes its key in parserMap.
+			if(jsonMap.get(qName) != null && attributes.getValue(attrType) != null){
+
+				mainNode = qName;
+				finalNode = getB(attributes.getValue(attrType));
+				valueMap = new HashMap<String,String>();
+
+			}else if(attributes.getValue(valueNode) != null) valueMap.put(qName, getB(attributes.getValue(valueNode)));
+
+			valueFlag = true;
+			nodeSub = qName;
+
+		}else{
+
+			if(jsonMap.get(qName) != null && attributes.getValue(attrType) != null){
+
+				mainNode = qName;
+				finalNode = getB(attributes.getValue(attrType));
+				valueMap = new HashMap<String,String>();
+			}
+
+			nodeSub = qName;
+		}
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+
+		if(parserStop) return;
+
+		if(jsonMap.get("inType") != null){
+
+			if(parserStart){
+
+				// Text collected since the previous tag is written as CDATA before the closing
+				// tag, so leading text and text between child tags end up merged here.
+				if(!dataValue.trim().equals("")) parserBuff.append("<![CDATA[").append(getDataFilter(dataValue)).append("]]>");
+
+				if((!rootNode.equals("") && rootNode.equals(qName)) || (!listNode.equals("") && listNode.equals(qName))){
+
+					// Closing the root stops capture without writing its end tag, matching the
+					// skipped start tag.
+					if(!rootNode.equals("") && rootNode.equals(qName)){
+						parserStart = false;
+						return;
+					}
+
+					if(!listNode.equals("") && listNode.equals(qName)) parserBuff.append("</").append(listNode).append(">");
+					// Each listNode close flushes one entry; the buffer is reset so the next entry
+					// starts empty.
+					parserBuffList.add(parserBuff.toString());
+					parserBuff.setLength(0);
+					return;
+
+				}else parserBuff.append("</").append(qName).append(">");
+				
+			}else{
+
+				if(!dataValue.trim().equals("")) buffSave.append("<![CDATA[").append(getDataFilter(dataValue)).append("]]>");
+				buffSave.append("</").append(qName).append(">");
+			}
+
+			dataValue = "";
+			return;
+		}
+
+		if(valueFlag){
+
+			// A closing tag other than the last opened child ends a row: a copy of valueMap is
+			// stored because the map is cleared and reused.
+			if(!nodeSub.equals(qName)){
+				if(valueMap.size() != 0){
+
+					dataList.add(new HashMap<String,String>(valueMap));
+					valueMap.clear();
+				}
+			}
+
+			// Closing the group element stores a copy of the rows under finalNode; a group with no
+			// rows adds nothing.
+			if(jsonMap.get(qName) != null && qName.equals(mainNode) && dataList.size() != 0){
+
+				parserMap.put(finalNode, new ArrayList<Object>(dataList));
+				dataList.clear();
+			}
+
+			return;
+		}
+
+		if(nodeSub.equals(qName)){
+
+			// Leaf elements outside any group are ignored when jsonMap is non-empty.
+			if(jsonMap.size() > 0 && mainNode.equals("")) return;
+
+			if(valueMap == null){
+				// A leaf with no group open and an empty jsonMap stops the whole parse; later
+				// callbacks return at once.
+				parserStop = true;
+				return;
+			}
+
+			// dataValue is cleared only here, so text of a non-leaf element carries over into the
+			// next leaf's value.
+			valueMap.put(qName, getDataFilter(dataValue));
+			dataValue = "";
+
+		}else{
+
+			if(valueMap.size() != 0){
+
+				dataList.add(new HashMap<String,String>(valueMap));
+				valueMap.clear();
+			}
+		}
+
+		if(jsonMap.get(qName) != null && qName.equals(mainNode) && dataList.size() != 0){
+
+			parserMap.put(finalNode, new ArrayList<Object>(dataList));
+			dataList.clear();
+		}
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) throws SAXException {
+
+		if(parserStop) return;
+
+		String value = new String(ch, start, length);
+		// Chunks are trimmed before joining, so "a b" split across two callbacks becomes "ab".
+		if(!value.trim().equals("")) dataValue = dataValue + value.trim();
+	}
+
+	/**
+	 * replaceAll takes regex patterns; these contain no special characters, so they match
+	 * literally. "&amp;" is decoded before "&lt;", so "&amp;lt;" becomes "<".
+	 */
+	private String getDataFilter(String data){
+
+		data = data.replaceAll("&nbsp;", " ");
+		data = data.replaceAll("&#35;", "#");
+		data = data.replaceAll("&#37;", "%");
+		data = data.replaceAll("&amp;", "&");
+		data = data.replaceAll("&quot;", "\"");
+		data = data.replaceAll("&lt;", "<");
+		data = data.replaceAll("&gt;", ">");
+		data = data.replaceAll("<br>", "\r\n");
+		data = data.replaceAll("<BR>", "\r\n");
+		data = data.replaceAll("<br/>", "\r\n");
+		data = data.replaceAll("<BR/>", "\r\n");
+		return data;
+	}
+
+	private String getB(String b){
+
+		if(b == null) return "";
+		else return b;
+	}
+
+	public Map<String,Object> getMapData(){
+
+		return parserMap;
+	}
+	
+	public String getBuffData(){
+		
+		return parserBuff.toString();
+	}
+	
+	public String getBuffSave(){
+		
+		return buffSave.toString();
+	}
+	
+	public List<String> getBuffDataList(){
+		
+		// With no listNode flushes, the whole parserBuff is returned as the single entry; the call
+		// adds to the list, so a second call sees it non-empty.
+		if(parserBuffList.size() == 0) parserBuffList.add(parserBuff.toString());
+		return parserBuffList;
+	}
+}

@@ -1,0 +1,214 @@
+package com.valmeto.common.sys;
+
+import com.activeintra.manager.AIFunction;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+import java.util.Timer;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+public class VipContextListener implements ServletContextListener {
+
+	private volatile ServletContext context;
+	private volatile ServletContextEvent paramServletContextEvent;
+	private volatile Properties listenerProperties;
+	private volatile Timer timer;
+
+	public void contextInitialized(ServletContextEvent paramServletContextEvent) {
+		// The event is stored first because setProperties reads the servlet context from it, and
+		// context is only set there. It must be set before the attribute writes below.
+		this.paramServletContextEvent = paramServletContextEvent;
+
+		listenerProperties = setProperties();
+
+		// 시작 자동실행 설정
+		int hour = 3;
+		int minute = 45;
+
+		// encoding
+		Object encoding;
+		if (listenerProperties != null) {
+			if ((encoding = listenerProperties.getProperty("defaultURIEncoding")) != null) {
+				if (!(encoding = ((String) encoding).toUpperCase()).equals("UTF-8")) {
+					context.setAttribute("ai.defaultURIEncoding", encoding);
+				}
+			}
+
+			String decoderUseRequest;
+			if ((decoderUseRequest = listenerProperties.getProperty("parameterDecoder.useRequest")) != null) {
+				context.setAttribute("ai.parameterDecoder.useRequest", decoderUseRequest);
+			}
+		}
+
+		// SFNTLY 사용 가능 여부 확인 (결과는 minute 에 기록됨)
+		Object fontPath;
+		if (listenerProperties != null) {
+			if ((fontPath = listenerProperties.getProperty("fontPath")) != null) {
+				if (((String) fontPath).startsWith("///")) {
+					fontPath = ((String) fontPath).substring(2);
+				} else {
+					fontPath = "file:" + fontPath;
+				}
+
+				minute = 0;
+
+				try {
+					Class.forName("com.google.typography.font.sfntly.FontFactory");
+					minute = 1;
+				} catch (Throwable e) {}
+			}
+		}
+
+		// The startup time defaults to 03:45. When fontPath is set and
+		// TemporaryFileDeleteListenerTime is not, minute keeps the SFNTLY result, giving 03:00 or
+		// 03:01.
+		System.out.println("#0001 file delete listener Start...................");
+		// 파일 임시 삭제 설정값
+		if (listenerProperties != null) {
+			if ((fontPath = listenerProperties.getProperty("TemporaryFileDeleteListenerTime")) != null) {
+				// The value is "hour,minute", for example "2,30" gives 02:30. An hour above 24 or
+				// a minute above 59 becomes 0.
+				hour = AIFunction.atoi(String.valueOf(fontPath).split(",")[0]);
+				minute = AIFunction.atoi(String.valueOf(fontPath).split(",")[1]);
+
+				hour = hour > 24 ? 0 : hour;
+				minute = minute > 59 ? 0 : minute;
+			}
+		}
+
+		// If today's time has already passed, Timer runs the first task at once and then every 24
+		// hours.
+		Object calendar = Calendar.getInstance();
+		((Calendar) calendar).set(Calendar.HOUR_OF_DAY, hour);
+		((Calendar) calendar).set(Calendar.MINUTE, minute);
+		((Calendar) calendar).set(Calendar.SECOND, 0);
+
+		VipTimerTask timerTask = new VipTimerTask(listenerProperties, calendar);
+		timerTask.vipListenerRun();
+	}
+
+	public void contextDestroyed(ServletContextEvent paramServletContextEvent) {
+		if (timer == null) {
+			return;
+		}
+
+		timer.cancel();
+	}
+
+	// 파일 찾기 ---------------------------------------------------
+	private Properties setProperties() {
+		BufferedInputStream buffInput = null;
+		InputStream inputStream = null;
+
+		try {
+			listenerProperties = new Properties();
+
+			String attach = "";
+			String penetrate = "";
+			try {
+				// getRealPath 를 사용하려면 context 가 떠 있어야함
+				context = paramServletContextEvent.getServletContext();
+
+				attach = context.getContextPath();
+				if (attach.equals("/")) attach = "";
+
+				// Context path "/app" gives /var/aireport/app/AIReport.properties; the root
+				// context gives /var/aireport/AIReport.properties.
+				attach = String.format("/var/aireport%s/AIReport.properties", attach);
+
+				File dirPath = new File(attach);
+				if (dirPath.exists()) {
+					inputStream = new FileInputStream(attach);
+				} else {
+					String fileName = "AIReport.properties";
+
+					// AIReport.properties 의 경로 도출하기
+					penetrate = classFindPathStr("/WEB-INF/", fileName);
+
+					attach = getB(penetrate);
+					penetrate = absolutePath(attach, fileName);
+
+					if (!attach.equals("")) {
+						inputStream = context.getResourceAsStream(attach);
+					}
+				}
+
+				// Loading
+				if (inputStream != null) {
+					listenerProperties.load(inputStream);
+				}
+			} catch (Exception e) {
+				System.out.println("AIReport ================== ERROR");
+				e.printStackTrace();
+			}
+		} catch (Exception e) {}
+		finally {
+			try {
+				if (buffInput != null) buffInput.close();
+			} catch (Exception e) {}
+			try {
+				if (inputStream != null) inputStream.close();
+			} catch (Exception e) {}
+		}
+
+		return listenerProperties;
+	}
+
+	private String getB(Object obj) {
+		if (obj == null) {
+			return "";
+		}
+		return obj.toString();
+	}
+
+	/**
+	 * Checks the files in a directory before going into its subdirectories, and returns the first
+	 * path ending in fileName. Order within a directory follows the container's set. A null result
+	 * means nothing was found.
+	 */
+	private String classFindPathStr(String startDir, String fileName) {
+		Set<String> Filedir = context.getResourcePaths(startDir);
+		if (Filedir == null) {
+			return null;
+		}
+		List<String> fileList = new ArrayList<String>(Filedir.size());
+		for (String path : Filedir) {
+			if (path.endsWith(fileName)) {
+				return path;
+			}
+
+			if (path.charAt(path.length() - 1) == '/') {
+				fileList.add(path);
+			}
+		}
+		for (String subDir : fileList) {
+			subDir = classFindPathStr(subDir, fileName);
+			if (subDir != null) {
+				return subDir;
+			}
+		}
+		return null;
+	}
+
+	private String absolutePath(String proPath, String fileName) {
+		String chgPath = "";
+
+		// 실제 절대 경로를 입력
+		chgPath = context.getRealPath(proPath).toString();
+
+		// 공백 변경
+		chgPath = chgPath.replaceAll("%20", " ");
+
+		return chgPath;
+	}
+}
