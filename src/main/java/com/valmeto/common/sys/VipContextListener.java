@@ -94,7 +94,7 @@ public class VipContextListener implements ServletContextListener {
 		((Calendar) calendar).set(Calendar.SECOND, 0);
 
 		VipTimerTask timerTask = new VipTimerTask(listenerProperties, calendar);
-		timerTask.vipListenerRun();
+		timer = timerTask.vipListenerRun();
 	}
 
 	public void contextDestroyed(ServletContextEvent paramServletContextEvent) {

@@ -17,7 +17,7 @@ public class VipTimerTask extends TimerTask {
 	 * A TimerTask can be scheduled only once, so this instance acts as a launcher and schedules a
 	 * fresh copy. The period is 1000*60*60*24 = 86,400,000 ms, one day.
 	 */
-	public void vipListenerRun() {
+	public Timer vipListenerRun() {
 		Timer listenerTimer = new Timer();
 		listenerTimer.scheduleAtFixedRate(
 											new VipTimerTask(listenerProperties, listenerCalendar),
@@ -25,6 +25,7 @@ public class VipTimerTask extends TimerTask {
 											(long) (1000 * 60 * 60 * 24)
 		);
 		System.out.println("#0002 file delete listener Ready...................");
+		return listenerTimer;
 	}
 
 	public VipTimerTask(Properties listenerProperties, Object listenerCalendar) {

@@ -1,0 +1,80 @@
+package com.valmeto.common.sys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Properties;
+
+import javax.servlet.ServletContextEvent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockServletContext;
+
+public class VipContextListenerTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Captures what the block prints on System.out. */
+	static String printed(Runnable block) {
+		PrintStream old = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try {
+			block.run();
+		} finally {
+			System.setOut(old);
+		}
+		return buffer.toString();
+	}
+
+	@Test
+	public void startReadsTheShippedSettingsAndSchedulesTheCleanUp() {
+		MockServletContext context = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
+		VipContextListener listener = new VipContextListener();
+		String out = printed(() -> listener.contextInitialized(new ServletContextEvent(context)));
+		listener.contextDestroyed(new ServletContextEvent(context));
+
+		assertEquals("false", context.getAttribute("ai.parameterDecoder.useRequest"));
+		assertEquals(null, context.getAttribute("ai.defaultURIEncoding"));
+		assertTrue(out, out.contains("#0001 file delete listener Start"));
+		assertTrue(out, out.contains("#0002 file delete listener Ready"));
+	}
+
+	@Test
+	public void cleanUpDeletesOnlyOldFilesOfTheListedTypes() throws Exception {
+		File dir = folder.newFolder("pdf");
+		File oldPdf = new File(dir, "old.pdf");
+		File todayPdf = new File(dir, "today.pdf");
+		File oldOther = new File(dir, "old.bin");
+		for (File file : new File[] { oldPdf, todayPdf, oldOther }) {
+			Files.write(file.toPath(), new byte[] { 1 });
+		}
+		long twoDaysAgo = System.currentTimeMillis() - 2L * 24 * 60 * 60 * 1000;
+		assertTrue(oldPdf.setLastModified(twoDaysAgo));
+		assertTrue(oldOther.setLastModified(twoDaysAgo));
+
+		Properties settings = new Properties();
+		settings.setProperty("pdfPath", dir.getPath());
+		String out = printed(new VipTimerTask(settings, Calendar.getInstance()));
+
+		assertFalse(oldPdf.exists());
+		assertTrue(todayPdf.exists());
+		assertTrue(oldOther.exists());
+		assertTrue(out, out.contains("delete count=1"));
+
+		settings.setProperty("pdfPath", new File(dir, "missing").getPath());
+		out = printed(new VipTimerTask(settings, Calendar.getInstance()));
+		assertTrue(out, out.contains("Could Not Find Directory"));
+		assertTrue(todayPdf.exists());
+	}
+}
