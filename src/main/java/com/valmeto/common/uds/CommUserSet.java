@@ -1,6 +1,6 @@
 package com.valmeto.common.uds;
 
-import ai.org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import com.activeintra.manager.AIScriptManager;
 import com.activeintra.manager.HttpParameterDecoder;

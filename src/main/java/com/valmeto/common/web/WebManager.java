@@ -857,7 +857,7 @@ public class WebManager extends CommControl {
         final String wasInfo = getR(this.webManagerProMap.get("ServerWas"), "off", "");
         final String domainName = getB(this.webManagerProMap.get("domainName"));
         final String ipAddress = getB(this.webManagerProMap.get("ipAddress"));
-        final String convertServer = getB(this.webManagerProMap.get("convertServer"), "off", "");
+        final String convertServer = getR(this.webManagerProMap.get("convertServer"), "off", "");
         final String convertServerPt = getB(this.webManagerProMap.get("convertServerPt"));
         final String convertServerUrl = getB(this.webManagerProMap.get("convertServerUrl"));
         
