@@ -10,8 +10,10 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler with two modes: when jsonMap holds "inType" it rebuilds the XML as text with CDATA
- * bodies, otherwise it collects values under elements listed in jsonMap into parserMap.
+ * SAX handler with three modes: when jsonMap holds "inType" it rebuilds the XML as text with CDATA
+ * bodies, otherwise it collects values under elements listed in jsonMap into parserMap; with no
+ * jsonMap at all (neither setWebsquare, setCustomize nor setWebbuffer called) it builds the whole
+ * document as nested maps for getJsonDataMap.
  */
 public class CommUdsParser extends DefaultHandler {
 
@@ -23,6 +25,10 @@ public class CommUdsParser extends DefaultHandler {
 	private Map<String,Object> parserMap = new HashMap<String,Object>();
 	private StringBuffer buffSave = new StringBuffer(), parserBuff = new StringBuffer();
 	private List<String> parserBuffList = new ArrayList<String>();
+	private boolean keepTopNode = true, keepListNode = true;
+	private List<Map<String,Object>> jsonDataStack = new ArrayList<Map<String,Object>>();
+	private List<StringBuffer> jsonTextStack = new ArrayList<StringBuffer>();
+	private Map<String,Object> jsonDataMap = new HashMap<String,Object>();
 
 	/**
 	 * valueNode "value" switches startElement to read each child's value from that attribute
@@ -47,10 +53,61 @@ public class CommUdsParser extends DefaultHandler {
 		this.listNode = listNode;
 	}
 
+	/**
+	 * Text-rebuild mode from the nodeInfo of a webbuffer service: rootNode and listNode ("none"
+	 * for no such node) as in setCustomize; topNode "Y|Y" says what udsBuffStr and udsBuffArray
+	 * keep: its first flag the text outside the root node (getBuffSave), its second the text
+	 * captured inside it (getBuffData, or the getBuffDataList entries).
+	 */
+	public void setWebbuffer(Map<String,String> nodeInfo){
+
+		Map<String,String> bufferMap = new HashMap<String,String>();
+		bufferMap.put("inType", "buffer");
+		String[] topNode = (getB(nodeInfo.get("topNode")) + "|").split("\\|");
+		keepTopNode = !topNode[0].equals("N");
+		keepListNode = topNode.length < 2 || !topNode[1].equals("N");
+		setCustomize(bufferMap, "", noneToEmpty(nodeInfo.get("rootNode")), noneToEmpty(nodeInfo.get("listNode")));
+	}
+
+	private String noneToEmpty(String node){
+
+		return getB(node).equals("none") ? "" : getB(node);
+	}
+
+	/** The rebuilt text as one string: the kept parts of getBuffSave and getBuffData, in that order. */
+	public String udsBuffStr(){
+
+		return (keepTopNode ? getBuffSave() : "") + (keepListNode ? getBuffData() : "");
+	}
+
+	/** The rebuilt text as a list: getBuffSave first when kept and not empty, then one entry a listNode. */
+	public List<String> udsBuffArray(){
+
+		List<String> buffArray = new ArrayList<String>();
+		if(keepTopNode && !getBuffSave().equals("")) buffArray.add(getBuffSave());
+		if(keepListNode) buffArray.addAll(getBuffDataList());
+		return buffArray;
+	}
+
+	/**
+	 * The document built with no jsonMap: the root element's children by name, each the text of
+	 * a leaf or the map of its own children; repeated children become a list.
+	 */
+	public Map<String,Object> getJsonDataMap(){
+
+		return jsonDataMap;
+	}
+
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 
 		if(parserStop) return;
+
+		if(jsonMap == null){
+			jsonDataStack.add(new HashMap<String,Object>());
+			jsonTextStack.add(new StringBuffer());
+			return;
+		}
 
 		// Text-rebuild mode: tags before capture starts go to buffSave, later ones to parserBuff.
 		if(jsonMap.get("inType") != null){
@@ -96,9 +153,34 @@ public class CommUdsParser extends DefaultHandler {
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 
 		if(parserStop) return;
+
+		if(jsonMap == null){
+			int depth = jsonDataStack.size() - 1;
+			Map<String,Object> children = jsonDataStack.remove(depth);
+			String text = getDataFilter(jsonTextStack.remove(depth).toString().trim());
+			if(depth == 0){
+				jsonDataMap = children;
+				return;
+			}
+			Object value = children.size() != 0 ? children : text;
+			Map<String,Object> parent = jsonDataStack.get(depth - 1);
+			Object before = parent.get(qName);
+			if(before == null){
+				parent.put(qName, value);
+			}else if(before instanceof List){
+				((List<Object>) before).add(value);
+			}else{
+				List<Object> repeat = new ArrayList<Object>();
+				repeat.add(before);
+				repeat.add(value);
+				parent.put(qName, repeat);
+			}
+			return;
+		}
 
 		if(jsonMap.get("inType") != null){
 
@@ -198,6 +280,10 @@ public class CommUdsParser extends DefaultHandler {
 		if(parserStop) return;
 
 		String value = new String(ch, start, length);
+		if(jsonMap == null){
+			if(jsonTextStack.size() != 0) jsonTextStack.get(jsonTextStack.size() - 1).append(value);
+			return;
+		}
 		// Chunks are trimmed before joining, so "a b" split across two callbacks becomes "ab".
 		if(!value.trim().equals("")) dataValue = dataValue + value.trim();
 	}

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 
 public class UdsDbsql extends CommControl {
 
-	private Map<String, String> mapParam;
+	private Map<String, ?> mapParam;
 	private String[] procedures;
 	private String proParam;
 	private Logger logger;
@@ -22,14 +22,14 @@ public class UdsDbsql extends CommControl {
 	/**
 	 * Used by sqldbUds: procedures[0] is the procedure name, procedures[1] the parameter spec.
 	 */
-	protected UdsDbsql(Map<String, String> params, String[] procedure, Logger logger){
+	protected UdsDbsql(Map<String, ?> params, String[] procedure, Logger logger){
 
 		mapParam = params;
 		procedures = procedure;
 		this.logger = logger;
 	}
 
-	protected UdsDbsql(Map<String, String> params, String procedure, Logger logger){
+	public UdsDbsql(Map<String, ?> params, String procedure, Logger logger){
 
 		mapParam = params;
 		proParam = procedure;
@@ -45,7 +45,7 @@ public class UdsDbsql extends CommControl {
 	 * @throws SQLException - session error
 	 */
 
-	protected ResultSet[] sqlDataBase(Connection connection, ResultSet[] resultset, CallableStatement callablestatement) throws SQLException{
+	public ResultSet[] sqlDataBase(Connection connection, ResultSet[] resultset, CallableStatement callablestatement) throws SQLException{
 
 		try { if(proParam != null){
 

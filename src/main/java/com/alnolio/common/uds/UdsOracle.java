@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  */
 public class UdsOracle extends CommControl {
 
-	private Map<String, String> mapParam;
+	private Map<String, ?> mapParam;
 	private String[] procedures;
 	private String proParam;
 	private Logger logger;
@@ -30,14 +30,14 @@ public class UdsOracle extends CommControl {
 	 */
 	protected UdsOracle(){}
 
-	protected UdsOracle(Map<String, String> params, String[] procedure, Logger logger){
+	protected UdsOracle(Map<String, ?> params, String[] procedure, Logger logger){
 
 		mapParam = params;
 		procedures = procedure;
 		this.logger = logger;
 	}
 
-	protected UdsOracle(Map<String, String> params, String procedure, Logger logger){
+	public UdsOracle(Map<String, ?> params, String procedure, Logger logger){
 
 		mapParam = params;
 		proParam = procedure;
@@ -53,7 +53,7 @@ public class UdsOracle extends CommControl {
 	 * @throws SQLException - The session is dead
 	 */
 
-	protected ResultSet[] sqlDataBase(Connection connection, ResultSet[] resultset, CallableStatement callablestatement) throws SQLException{
+	public ResultSet[] sqlDataBase(Connection connection, ResultSet[] resultset, CallableStatement callablestatement) throws SQLException{
 
 		try {
 

@@ -283,7 +283,7 @@ public class AICommUds extends CommUserSet {
 
 		if (commMapParam != null) {
 			for (String key : commMapParam.keySet()) {
-				commMapParam.put(key, commMapParam.get(key));
+				commUdsParamMap.put(key, commMapParam.get(key));
 			}
 		}
 

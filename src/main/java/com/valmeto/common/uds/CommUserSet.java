@@ -5,6 +5,9 @@ import org.apache.commons.codec.binary.Base64;
 import com.activeintra.manager.AIScriptManager;
 import com.activeintra.manager.HttpParameterDecoder;
 import com.alnolio.common.AISetConn;
+import com.alnolio.common.uds.CommUdsParser;
+import com.alnolio.common.uds.UdsDbsql;
+import com.alnolio.common.uds.UdsOracle;
 import com.valmeto.common.sys.CommControl;
 
 import java.io.BufferedReader;
@@ -47,7 +50,7 @@ public class CommUserSet extends CommControl{
 	protected boolean commUdsEscape;                   //escape-string-search
 	
 	private CommUdsParser udsParser;
-	private CommUdsBuffParser udsBuffParser;
+	private CommUdsParser udsBuffParser;
 	private JSONParser commUdsParser;                  //parser
 	private Object commUdsData;	                       //uds-data
 	private Logger logger;                             //logger
@@ -198,19 +201,19 @@ public class CommUserSet extends CommControl{
 					}
 				}
 			}
-			if(udsDataMap.size()>1){
+			if(udsDataMap.size()>0){
 				this.commUdsDataMap=new HashMap<String,Object>();
 				Set<String> procKeyDatas=udsDataMap.keySet();
 				for(String prokey:procKeyDatas){
 					ResultSet[] resultset=null;
 					if(connection.getMetaData().getDatabaseProductName().indexOf("Oracle")!=-1){
 						try{
-							CommUdsOracle commUdsOracle=new CommUdsOracle(getB(udsDataMap.get(prokey)), this.commUdsParamMap, logger);
+							UdsOracle commUdsOracle=new UdsOracle(this.commUdsParamMap, getB(udsDataMap.get(prokey)), logger);
 							resultset=commUdsOracle.sqlDataBase(connection, resultset, callablestatement);
 						}catch(NullPointerException E){}
 					}else{
 						try{
-							CommUdsSql commUdsSql=new CommUdsSql(getB(udsDataMap.get(prokey)), this.commUdsParamMap, logger);
+							UdsDbsql commUdsSql=new UdsDbsql(this.commUdsParamMap, getB(udsDataMap.get(prokey)), logger);
 							resultset=commUdsSql.sqlDataBase(connection, resultset, callablestatement);
 						}catch(NullPointerException E){}
 					}
@@ -374,7 +377,7 @@ public class CommUserSet extends CommControl{
 						}
 						
 					}
-					this.udsBuffParser=new CommUdsBuffParser();
+					this.udsBuffParser=new CommUdsParser();
 					this.udsBuffParser.setWebbuffer(nodeInfo);
 					SAXParserFactory factory = newSaxParserFactory();
 					SAXParser saxParser=factory.newSAXParser();
