@@ -2,7 +2,7 @@
   Stand-in for the report engine's report page (the engine is not available here). It renders no
   report: it writes a placeholder file of the asked type (reportMode) that lists the parameters it
   received. With "<type>serversave:true" in reportParams it saves the file where the request says
-  (savename, else fileDir + fileNm, else the temp folder) and answers [{"targetURL":"<saved path>"}];
+  (savename, else fileDir + fileNm, a fileNm in the "z" uni encoding decoded, else the temp folder) and answers [{"targetURL":"<saved path>"}];
   otherwise it sends the file itself. reportMode=HTML answers a page with the #report and pdfdiv
   markers of the engine's HTML view.
 --%><%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" import="java.io.*,java.util.*" %><%
@@ -19,7 +19,7 @@
 	}
 
 	if (mode.equals("HTML")) {
-		out.print("<html><head>\n<style type=\"text/css\">\n#report {\nwidth: 600px;\n}\n.cell1 {\ncolor: #000000;\n}\n.cell2 {\nfont-weight: bold;\n}\n</style>\n</head>\n<body>\n");
+		out.print("<html><head>\n<style type=\"text/css\">\n#report {\nwidth: 600px;\n}\n.cell1 {\ncolor: black;\n}\n.cell2 {\nfont-weight: bold;\n}\n</style>\n</head>\n<body>\n");
 		out.print("<div id=\"report\" name=\"report\">\n<table style=\"border: 0;\"><tr><td class=\"cell1\">placeholder</td><td class=\"cell2\">"
 				+ content.toString().replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br/>") + "</td></tr></table>\n</div>\n");
 		out.print("<div id=\"pdfdiv\"></div>\n</body></html>\n");
@@ -33,7 +33,13 @@
 		if (reportParams.get("savename") != null) {
 			target = reportParams.get("savename").replace("!@", ":") + extension;
 		} else if (request.getParameter("fileDir") != null) {
-			target = request.getParameter("fileDir") + File.separator + request.getParameter("fileNm") + extension;
+			String fileNm = String.valueOf(request.getParameter("fileNm"));
+			if (fileNm.matches("([0-9]+z)+")) {
+				StringBuilder decoded = new StringBuilder();
+				for (String code : fileNm.split("z")) decoded.append((char) (Integer.parseInt(code) - 99));
+				fileNm = decoded.toString();
+			}
+			target = request.getParameter("fileDir") + File.separator + fileNm + extension;
 		} else {
 			target = File.createTempFile("report", extension).getPath();
 		}

@@ -275,7 +275,7 @@ public class ConvertServer extends CommControl {
 			httpUrlConn = (HttpURLConnection) new URL( commUrl ).openConnection();
 
 			httpUrlConn.setRequestMethod(getB(convertConfigMap.get("M")));
-			httpUrlConn.setRequestProperty("Content-Type", "html/text; charset="+getB(convertConfigMap.get("C")));
+			httpUrlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset="+getB(convertConfigMap.get("C")));
 			httpUrlConn.setUseCaches(false);
 			httpUrlConn.setDoOutput(true); 
 			httpUrlConn.setDoInput(true);
@@ -325,6 +325,7 @@ public class ConvertServer extends CommControl {
 				
 				//STYLE 구성종료
 				if (strDmy.trim().indexOf("</head>") != -1) {
+					if (style && styletag.length() > 3) styleMap.put(styleKey, styletag.toString());
 					style = false;
 					continue;				
 				}
@@ -369,7 +370,7 @@ public class ConvertServer extends CommControl {
 					
 				if (key.indexOf(".") != -1) {
 					value = String.format("style='%s'", styleMap.get(key));
-					key = String.format("class=\"%s\"", getCommRA(key, ".", ""));
+					key = String.format("class=\"%s\"", getCommRA(key, ".", "").trim());
 				}
 				
 				bodytag = new StringBuffer ( getCommRA ( bodytag.toString(), key, value ) );
@@ -425,7 +426,7 @@ public class ConvertServer extends CommControl {
 		
 		reportparams.add( type.toLowerCase() + "serversave:true");
 		
-		if ( !name.equals("") ) {
+		if ( !name.equals("") && !name.equals("DATE") ) {
 			reportparams.add("savename:" + getCommRA( name, " |:", "_|!@" ));
 			connInfo.put("savename", getCommRA( name, " ", "_" ) + "." + type.toLowerCase());
 			
@@ -580,6 +581,7 @@ public class ConvertServer extends CommControl {
 		String paramNmDmy = paramNm;
 		paramNmDmy = getB( commHttpRequest.getParameter(paramNmDmy) );
 		if (paramNmDmy.equals("")) paramNmDmy = getB( commHttpRequest.getAttribute(paramNm) );
+		if (paramNmDmy.equals("") && objectMap != null) paramNmDmy = getB( objectMap.get(paramNm) );
 		return paramNmDmy;
 	}
 	
@@ -645,7 +647,7 @@ public class ConvertServer extends CommControl {
 					
 					String reportParams = "@NAME=@PARAM&reportMode=@TYPE&reportParams=@SAVEserversave:true";
 					reportParams = getCommRA(reportParams, "@TYPE|@SAVE", svType.toUpperCase() + "|" + svType.toLowerCase());
-					reportParams = getCommRA(reportParams, "@NAME|@PARAM", attriNm + "|" + xmlSb.toString());			
+					reportParams = getCommRA(reportParams, "@NAME|@PARAM", attriNm + "|" + java.net.URLEncoder.encode(xmlSb.toString(), java.nio.charset.StandardCharsets.UTF_8));			
 					
 					if (!rptParam.equals(""))  reportParams += "," + rptParam;
 					
@@ -766,9 +768,10 @@ public class ConvertServer extends CommControl {
 				} else {
 					value.append(paValue[1]);
 				}
+				value.append("&");
 			}
 			
-			value.append("&").append("|");
+			value.append("|");
 		}
 
 		if (value != null ) {
@@ -809,7 +812,7 @@ public class ConvertServer extends CommControl {
 			httpUrlConn.setDoInput(true);
 			
 			//세션 전송 셋팅			
-			String sessionStr = getControlCookie(commHttpRequest);
+			String sessionStr = commHttpRequest == null ? "" : getControlCookie(commHttpRequest);
 			
 			if (!sessionStr.trim().equals("")) {
 				httpUrlConn.setRequestProperty("Cookie",sessionStr);
@@ -924,6 +927,8 @@ public class ConvertServer extends CommControl {
 				if ( rptdir.equals("DATE") ) {
 					rptdir = getCommDT("yyyyMMddHHmmss");
 				} 
+				crtDirectory = getB(commProperties.getProperty("pdfPath")) + rptdir;
+				crtFolderNm = rptdir;
 				
 				if ( rptnm.equals("") ) {					
 				} 
