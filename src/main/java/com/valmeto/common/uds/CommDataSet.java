@@ -524,6 +524,12 @@ public class CommDataSet extends CommControl {
 				sqldata.append(sql).append("\r\n");
 			}
 			datasetSQL_map.put(key, sqldata.substring(0, sqldata.length() - 12));
+			// stored as setSqlRun stores a query, so that the result* queries read it
+			if(commDataMap == null) commDataMap = new HashMap<String, Object>();
+			Map<String, String> dataResultMap = new HashMap<String, String>();
+			dataResultMap.put("COUNT", String.valueOf(datasetSQL_rows.size()));
+			dataResultMap.put("DATASQL", String.format("SELECT * FROM (\n%s\n) VIP_SQL ", datasetSQL_map.get(key)));
+			commDataMap.put(key, dataResultMap);
 			datasetSQL_rows.clear();
 		}
 	}

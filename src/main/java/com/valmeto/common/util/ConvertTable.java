@@ -715,17 +715,17 @@ public class ConvertTable extends CommControl{
 		StringBuffer tableBuff = new StringBuffer("");
 		try
 		{
-			if (dbTable == null) return tableBuff; 
-			String[] data;
-			for (int i = 0; i < dbTable.size(); i++)
+			if (convertRecord == null) return tableBuff; 
+			List<?> data;
+			for (int i = 0; i < convertRecord.size(); i++)
 			{
 				
-				data = (String[]) dbTable.get(i);
-				for (int j = 0; j < data.length; j++)
+				data = (List<?>) convertRecord.get(i);
+				for (int j = 0; j < data.size(); j++)
 				{
-					tableBuff.append(data[j]);
+					tableBuff.append(data.get(j));
 					
-					if(j < data.length - 1) {
+					if(j < data.size() - 1) {
 						tableBuff.append("\t");
 					}
 				}
