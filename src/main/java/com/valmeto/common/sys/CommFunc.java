@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -410,7 +411,7 @@ public class CommFunc {
 
 	/** Writes the text as UTF-8, making the folder when needed; returns the path, or a text holding "exception". */
 	protected String getCommSave(String path, String text) {
-		return getCommSave(path, new java.io.ByteArrayInputStream(getB(text).getBytes(StandardCharsets.UTF_8)));
+		return getCommSave(path, new ByteArrayInputStream(getB(text).getBytes(StandardCharsets.UTF_8)));
 	}
 
 	/** Copies the stream to the path, making the folder when needed; returns the path, or a text holding "exception". */

@@ -5,8 +5,8 @@ import com.valmeto.common.sys.CommControl;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyPairGenerator;
 import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
@@ -15,6 +15,7 @@ import java.util.Base64;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -155,7 +156,7 @@ public class ConvertCode extends CommControl {
 		}
 		StringBuilder decoded = new StringBuilder();
 		try {
-			for (String code : text.split(java.util.regex.Pattern.quote(separator))) {
+			for (String code : text.split(Pattern.quote(separator))) {
 				decoded.append((char) (Integer.parseInt(code) - 99));
 			}
 		} catch (NumberFormatException e) {

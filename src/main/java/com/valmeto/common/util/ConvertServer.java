@@ -16,6 +16,8 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -647,7 +649,7 @@ public class ConvertServer extends CommControl {
 					
 					String reportParams = "@NAME=@PARAM&reportMode=@TYPE&reportParams=@SAVEserversave:true";
 					reportParams = getCommRA(reportParams, "@TYPE|@SAVE", svType.toUpperCase() + "|" + svType.toLowerCase());
-					reportParams = getCommRA(reportParams, "@NAME|@PARAM", attriNm + "|" + java.net.URLEncoder.encode(xmlSb.toString(), java.nio.charset.StandardCharsets.UTF_8));			
+					reportParams = getCommRA(reportParams, "@NAME|@PARAM", attriNm + "|" + URLEncoder.encode(xmlSb.toString(), StandardCharsets.UTF_8));			
 					
 					if (!rptParam.equals(""))  reportParams += "," + rptParam;
 					
