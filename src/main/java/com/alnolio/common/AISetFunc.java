@@ -157,8 +157,8 @@ public class AISetFunc extends CommFunc
 			if(roundDigit<0){
 				rtnStr = fmt.format(getNvl0(obj));
 			}else if(roundDigit>0){
-				int dep = (100 * roundDigit);
-				rtnStr = fmt.format( Math.round(getNvl0(obj).doubleValue() * (dep) / 100) );
+				double dep = Math.pow(10, roundDigit);
+				rtnStr = fmt.format( Math.round(getNvl0(obj).doubleValue() * dep) / dep );
 			}else if(roundDigit==0){
 				rtnStr = fmt.format( Math.round(getNvl0(obj).doubleValue()) );
 			}

@@ -50,4 +50,15 @@ public class AISetConnTest {
 		assertNull(conn.getConn("unknown"));
 		assertTrue(conn.getCode(), conn.getCode().contains("unknown"));
 	}
+
+	@Test
+	public void entriesAreBuiltOnceTheSettingsAreLoaded() throws Exception {
+		AIProperties settings = AIScriptManager.aiProps;
+		AIScriptManager.aiProps = null;
+		assertNull(new AISetConn().getConn("local"));
+		AIScriptManager.aiProps = settings;
+		try (Connection connection = new AISetConn().getConn("local")) {
+			assertNotNull(connection);
+		}
+	}
 }

@@ -54,6 +54,9 @@ public class AISetFuncTest {
 		assertEquals("N", func.getCheck("", "Y", "N"));
 		assertEquals("1,235", func.getDecFmt(1234.5, "#,##0", 0));
 		assertEquals("1,234", func.getDecFmt("1234.4", "#,##0", -1));
+		assertEquals("1,234.57", func.getDecFmt(1234.5678, "#,##0.00", 2));
+		assertEquals("0.13", func.getDecFmt(0.125, "0.00", 2));
+		assertEquals("9,999.999", func.getDecFmt(9999.9994, "#,##0.000", 3));
 	}
 
 	@Test

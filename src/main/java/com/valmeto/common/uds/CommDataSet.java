@@ -33,6 +33,7 @@ public class CommDataSet extends CommControl {
 	private Map<String, Object> datasetSQL_map;
 	private List<String> datasetSQL_cols;
 	private List<String> datasetSQL_rows;
+	private List<String> datasetSQL_keys = new ArrayList<String>();
 	private List<Object> commDataList;	
 	private Map<String, Object> commDataMap;
 	private Map<String, String> commDataConfigMap;
@@ -528,6 +529,9 @@ public class CommDataSet extends CommControl {
 			if(commDataMap == null) commDataMap = new HashMap<String, Object>();
 			Map<String, String> dataResultMap = new HashMap<String, String>();
 			dataResultMap.put("COUNT", String.valueOf(datasetSQL_rows.size()));
+			dataResultMap.put("COLUMN", key + "." + String.join("," + key + ".", datasetSQL_keys));
+			dataResultMap.put("COLUMN_COUNT", String.valueOf(datasetSQL_keys.size()));
+			datasetSQL_keys.clear();
 			dataResultMap.put("DATASQL", String.format("SELECT * FROM (\n%s\n) VIP_SQL ", datasetSQL_map.get(key)));
 			commDataMap.put(key, dataResultMap);
 			datasetSQL_rows.clear();
@@ -539,6 +543,7 @@ public class CommDataSet extends CommControl {
 	{
 		
 		if(datasetSQL_cols == null) datasetSQL_cols = new ArrayList<String>();
+		if(datasetSQL_rows == null || datasetSQL_rows.isEmpty()) datasetSQL_keys.add(key);
 		datasetSQL_cols.add(new StringBuilder("'").append(String.valueOf(value).replace("'", "''")).append("' AS ").append(key).toString());
 	}
 	

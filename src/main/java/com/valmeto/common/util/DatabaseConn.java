@@ -32,7 +32,7 @@ public class DatabaseConn extends CommControl {
 	public Connection inintDataBaseService() {
 		errorMessage = "";
 		try {
-			if (commDataBaseMap == null) {
+			if (commDataBaseMap == null || commDataBaseMap.isEmpty()) {
 				initDatabaseManager(getDbManagerSetting());
 			}
 			String key = dataBaseNm;

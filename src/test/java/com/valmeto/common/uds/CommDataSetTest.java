@@ -101,6 +101,12 @@ public class CommDataSetTest {
 		dataSet.setSqldb("MEM");
 		assertEquals(2, dataSet.resultCount("MEM", "", ""));
 		assertEquals("2", dataSet.resultStr("MEM", "name = 'b''c'", "score"));
+		assertEquals(2, dataSet.resultCount("MEM", "COL_CNT", "COL_CNT"));
+
+		run(dataSet, "Q", "select 'a' as name, 'x' as item union all select 'z', 'y'");
+		dataSet.setMergeData("KEY1=Q,KEY2=MEM,MGOUT=name");
+		assertEquals("1", dataSet.resultStr("MERGE", "Q.name = 'a'", "score"));
+		assertEquals(2, dataSet.resultList("MERGE", "", "").size());
 	}
 
 	@Test
