@@ -19,7 +19,7 @@
 	}
 
 	if (mode.equals("HTML")) {
-		out.print("<html><head>\n<style type=\"text/css\">\n#report {\nwidth: 600px;\n}\n.cell1 {\ncolor: black;\n}\n.cell2 {\nfont-weight: bold;\n}\n</style>\n</head>\n<body>\n");
+		out.print("<html><head>\n<style type=\"text/css\">\n#report {\nwidth: 600px;\n}\n.cell1 {\ncolor: #000000;\n}\n.cell2 {\nfont-weight: bold;\n}\n</style>\n</head>\n<body>\n");
 		out.print("<div id=\"report\" name=\"report\">\n<table style=\"border: 0;\"><tr><td class=\"cell1\">placeholder</td><td class=\"cell2\">"
 				+ content.toString().replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br/>") + "</td></tr></table>\n</div>\n");
 		out.print("<div id=\"pdfdiv\"></div>\n</body></html>\n");

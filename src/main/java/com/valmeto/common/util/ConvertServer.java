@@ -334,7 +334,7 @@ public class ConvertServer extends CommControl {
 				
 				if ( style ) {
 					//style 종료
-					if (strDmy.trim().indexOf(".cell") != -1 || strDmy.trim().indexOf("#") != -1) {
+					if (strDmy.trim().indexOf(".cell") != -1 || strDmy.trim().startsWith("#")) {
 						if (styletag.length() > 3 ) {
 							styleMap.put(styleKey, styletag.toString());
 							styletag.setLength(0);
@@ -426,7 +426,7 @@ public class ConvertServer extends CommControl {
 			reportparams.add("pdfEditable:true");
 		}
 		
-		reportparams.add( type.toLowerCase() + "serversave:true");
+		if ( !getB(convertConfigMap.get("STG")).equals("N") ) reportparams.add( type.toLowerCase() + "serversave:true");
 		
 		if ( !name.equals("") && !name.equals("DATE") ) {
 			reportparams.add("savename:" + getCommRA( name, " |:", "_|!@" ));
@@ -445,10 +445,7 @@ public class ConvertServer extends CommControl {
 			
 			if ( getB(convertConfigMap.get("FOLD")).equals("Y") ) {
 				if ( name.indexOf("/") != -1 ) {
-					String filename = new File(name) .getName();
-							
-					name = getCommRA(name, filename, "");
-					File file = new File(name);
+					File file = new File(name).getParentFile();
 					
 					if ( !file.isDirectory() ) {
 						file.mkdirs();
@@ -628,14 +625,14 @@ public class ConvertServer extends CommControl {
 									for (Object subDataList : (List<Object>) dataMapEntry.getValue()) {
 										xmlSb.append("<subList>");
 										for (Map.Entry<String, Object> subDataMapEntry : (Set<Map.Entry<String, Object>>) ((Map<String, Object>) subDataList).entrySet()) {
-											String dataValue = getCommRA( getB(subDataMapEntry.getValue()), "&", "%26" );
+											String dataValue = getB(subDataMapEntry.getValue());
 											xmlSb.append(getCommRA(xmlNode, "@NODE|@DATA", getB(subDataMapEntry.getKey()) + "|" + dataValue ));
 										}
 										xmlSb.append("</subList>");
 									}							
 									xmlSb.append(getCommRA(setNode[1], "@NODE", getB(dataMapEntry.getKey())));
 								} else {
-									String dataValue = getCommRA( getB(dataMapEntry.getValue()), "&", "%26" );
+									String dataValue = getB(dataMapEntry.getValue());
 									xmlSb.append(getCommRA(xmlNode, "@NODE|@DATA", getB(dataMapEntry.getKey()) + "|" + dataValue ));
 								}
 							}

@@ -75,7 +75,13 @@ public class ConvertServerIT {
 		ConvertServer local = new ConvertServer(Arrays.asList(report("title=local", base + "/local")));
 		local.setConvert("TP=XLS,M=POST,STG=N", "");
 		assertEquals(Arrays.asList(base + "/local.xls"), local.getFilePaths());
-		assertTrue(new File(base, "local.xls").isFile());
+		String streamed = read(base + "/local.xls");
+		assertTrue(streamed, streamed.startsWith("placeholder XLS report") && !streamed.contains("serversave"));
+
+		ConvertServer parent = new ConvertServer(Arrays.asList(report("title=invoice", base + "/invoices/invoice")));
+		parent.setConvert("TP=PDF,M=GET", "FOLD=Y");
+		assertEquals(Arrays.asList(base + "/invoices/invoice.pdf"), parent.getFilePaths());
+		assertFalse(new File(base, "s").exists());
 	}
 
 	@Test
@@ -110,7 +116,7 @@ public class ConvertServerIT {
 		files.put("filePw", Arrays.asList("secret", ""));
 		new ConvertServer(REPORT_PAGE).setAiControl("extra:1", "pdf", "rows", files, Arrays.<Object>asList(Arrays.asList(row), Arrays.asList(other)), true);
 		String first = read(base + "/d1.pdf");
-		assertTrue(first, first.contains("rows=<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><rows><list><k><![CDATA[v %26 w]]></k></list></rows></root>"));
+		assertTrue(first, first.contains("rows=<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><rows><list><k><![CDATA[v & w]]></k></list></rows></root>"));
 		assertTrue(first, first.contains("pdfserversave:true,extra:1,savename:" + base + "/d1,userPassword:secret"));
 		String second = read(base + "/d2.pdf");
 		assertTrue(second, second.contains("<k><![CDATA[z]]></k>") && !second.contains("userPassword"));
@@ -161,7 +167,7 @@ public class ConvertServerIT {
 		server.setConvert("HP=http##//localhost##18080/manager/manager00.jsp,M=POST", "");
 		String html = server.getHtmlTag();
 		assertTrue(html, html.contains("<div style=\"width: 600px; \" name=\"report\">"));
-		assertTrue(html, html.contains("<td style='color: black; '>placeholder</td>"));
+		assertTrue(html, html.contains("<td style='color: #000000; '>placeholder</td>"));
 		assertTrue(html, html.contains("<td style='font-weight: bold; '>"));
 		assertTrue(html, html.contains("reportMode=HTML"));
 	}
