@@ -124,6 +124,9 @@ public class CommUdsParser extends DefaultHandler {
 			return;
 		}
 
+		// Each start tag clears dataValue, so a leaf's value is its own text only.
+		dataValue = "";
+
 		if(valueNode.equals("value")){
 
 			// A listed element carrying the attrType attribute starts a new group; finalNode, the
@@ -188,7 +191,7 @@ public class CommUdsParser extends DefaultHandler {
 
 				// Text collected since the previous tag is written as CDATA before the closing
 				// tag, so leading text and text between child tags end up merged here.
-				if(!dataValue.trim().equals("")) parserBuff.append("<![CDATA[").append(getDataFilter(dataValue)).append("]]>");
+				if(!dataValue.trim().equals("")) parserBuff.append("<![CDATA[").append(getDataFilter(dataValue.trim())).append("]]>");
 
 				if((!rootNode.equals("") && rootNode.equals(qName)) || (!listNode.equals("") && listNode.equals(qName))){
 
@@ -210,7 +213,7 @@ public class CommUdsParser extends DefaultHandler {
 				
 			}else{
 
-				if(!dataValue.trim().equals("")) buffSave.append("<![CDATA[").append(getDataFilter(dataValue)).append("]]>");
+				if(!dataValue.trim().equals("")) buffSave.append("<![CDATA[").append(getDataFilter(dataValue.trim())).append("]]>");
 				buffSave.append("</").append(qName).append(">");
 			}
 
@@ -253,9 +256,7 @@ public class CommUdsParser extends DefaultHandler {
 				return;
 			}
 
-			// dataValue is cleared only here, so text of a non-leaf element carries over into the
-			// next leaf's value.
-			valueMap.put(qName, getDataFilter(dataValue));
+			valueMap.put(qName, getDataFilter(dataValue.trim()));
 			dataValue = "";
 
 		}else{
@@ -284,20 +285,19 @@ public class CommUdsParser extends DefaultHandler {
 			if(jsonTextStack.size() != 0) jsonTextStack.get(jsonTextStack.size() - 1).append(value);
 			return;
 		}
-		// Chunks are trimmed before joining, so "a b" split across two callbacks becomes "ab".
-		if(!value.trim().equals("")) dataValue = dataValue + value.trim();
+		// Chunks are joined as they come; the joined value is trimmed where it is used.
+		dataValue = dataValue + value;
 	}
 
 	/**
 	 * replaceAll takes regex patterns; these contain no special characters, so they match
-	 * literally. "&amp;" is decoded before "&lt;", so "&amp;lt;" becomes "<".
+	 * literally. "&amp;" is decoded last, so "&amp;lt;" becomes "&lt;".
 	 */
 	private String getDataFilter(String data){
 
 		data = data.replaceAll("&nbsp;", " ");
 		data = data.replaceAll("&#35;", "#");
 		data = data.replaceAll("&#37;", "%");
-		data = data.replaceAll("&amp;", "&");
 		data = data.replaceAll("&quot;", "\"");
 		data = data.replaceAll("&lt;", "<");
 		data = data.replaceAll("&gt;", ">");
@@ -305,6 +305,7 @@ public class CommUdsParser extends DefaultHandler {
 		data = data.replaceAll("<BR>", "\r\n");
 		data = data.replaceAll("<br/>", "\r\n");
 		data = data.replaceAll("<BR/>", "\r\n");
+		data = data.replaceAll("&amp;", "&");
 		return data;
 	}
 

@@ -56,11 +56,11 @@ public class UdsDbsql extends CommControl {
 				StringBuffer dmyp = new StringBuffer();
 				String[] proValue = null;
 
-				// "s:id|i:age" gives two parameters; a spec with "=" but no "|" is split on "/",
-				// and one with neither leaves proValue null, so its length check throws
-				// NullPointerException, which is caught and logged.
+				// "s:id|i:age" gives two parameters, "s:id" one; a spec with "=" but no "|" is
+				// split on "/".
 				if(procedure[1].indexOf("|") != -1) proValue = procedure[1].split("\\|");
 				else if(procedure[1].indexOf("=") != -1) proValue = procedure[1].split("/");
+				else proValue = procedure[1].split("\\|");
 
 				for(int i = 0; i < proValue.length; i++){
 					dmyp.append("?,");

@@ -735,7 +735,7 @@ public class CommDataSet extends CommControl {
 	private String getEscapeString(String str)
 	{		
 		str = str.replaceAll("&","&amp;");		
-		str = str.replaceAll("\"","&guout;");
+		str = str.replaceAll("\"","&quot;");
 		str = str.replaceAll("'","&apos;");
 		str = str.replaceAll("<","&lt;");
 		str = str.replaceAll(">","&gt;");

@@ -19,6 +19,8 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -485,8 +487,8 @@ public class CommUserSet extends CommControl{
 		if(this.commUdsParamMap!=null){
 			String paramKey=getB(this.commUdsConfigMap.get("KEY"));
 			String paramValue=getB(this.commUdsParamMap.get(paramKey));
-			paramValue=getCommRA(paramValue, " ", "+");
 			if(getB(this.commUdsConfigMap.get("E64")).equals("Y")){
+				paramValue=getCommRA(paramValue, " ", "+");
 				paramValue=new String(Base64.decodeBase64(paramValue));
 			}
 			if(this.commProperties!=null){
@@ -707,7 +709,9 @@ public class CommUserSet extends CommControl{
 			Set<String> paramList= this.commUdsParamMap.keySet();
 			for(String param:paramList) {
 				if(!param.equals("XML")&&!param.equals("JSON")&&!param.equals("tableInfo")){
-					parameter.append(getCommRA(parameterfrom, "@KEY|@VALUE", param+"|"+getB(this.commUdsParamMap.get(param))));
+					String value=getB(this.commUdsParamMap.get(param));
+					if(!getB(this.commUdsConfigMap.get("P")).equals("M")) value=URLEncoder.encode(value, StandardCharsets.UTF_8);
+					parameter.append(getCommRA(parameterfrom, "@KEY|@VALUE", param+"|"+value));
 				}
 			}
 			parametertree=getCommRA(parametertree, "@DATA", parameter.toString());
@@ -843,6 +847,22 @@ public class CommUserSet extends CommControl{
 		}
 		return jsonStream.toJSONString();
 	}
+	//=== json-list method: one text a row, as commCreateDataXmlList ===
+	private List<String> commCreateDataJsonList() throws Exception{
+		List<String> jsonStreamList=new ArrayList<String>();
+		for(Map.Entry<String, Object> udsMap : this.commUdsDataMap.entrySet()){
+			if(udsMap.getValue() instanceof List){
+				for(Object dataList:(List<Object>)udsMap.getValue()){
+					JSONArray jsonList=new JSONArray();
+					jsonList.add(subJsonRows(dataList));
+					JSONObject jsonStream=new JSONObject();
+					jsonStream.put(getB(udsMap.getKey()), jsonList);
+					jsonStreamList.add(jsonStream.toJSONString());
+				}
+			}
+		}
+		return jsonStreamList;
+	}
 	private Object subJsonRows(Object rowmap){
 		JSONObject jsonObject=new JSONObject();
 		for(Map.Entry<String, Object> dataMapEntry:((Map<String,Object>) rowmap).entrySet()){
@@ -949,7 +969,7 @@ public class CommUserSet extends CommControl{
 			return str;
 		}
 		str=str.replaceAll("&", "&amp;");
-		str=str.replaceAll("\"","&guout;");
+		str=str.replaceAll("\"","&quot;");
 		str=str.replaceAll("'", "&apos;");
 		str=str.replaceAll("<", "&lt;");
 		str=str.replaceAll(">", "&gt;");
@@ -1054,6 +1074,7 @@ public class CommUserSet extends CommControl{
 			if(type.equals("XML")){
 				udsArray=commCreateDataXmlList();
 			}else if(type.equals("JSON")){
+				udsArray=commCreateDataJsonList();
 			}
 		}
 		return udsArray;

@@ -19,6 +19,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -29,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.json.simple.parser.JSONParser;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockPageContext;
 
@@ -53,7 +55,8 @@ public class AICommUdsTest {
 		server.createContext("/", exchange -> {
 			lastQuery = exchange.getRequestURI().getRawQuery();
 			lastBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			byte[] answer = (exchange.getRequestURI().getPath().endsWith("json") ? JSON : XML).getBytes(StandardCharsets.UTF_8);
+			String path = exchange.getRequestURI().getPath();
+			byte[] answer = (path.endsWith("json") ? JSON : path.endsWith("entity.xml") ? "<v>x &lt; y</v>" : XML).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, answer.length);
 			exchange.getResponseBody().write(answer);
 			exchange.close();
@@ -100,6 +103,12 @@ public class AICommUdsTest {
 		String json = uds.getUdsJson();
 		assertTrue(json, json.contains("\"name\":\"uds\""));
 		assertTrue(json, json.contains("{\"a\":\"1\"}") && json.contains("{\"a\":\"2\"}"));
+
+		MockHttpServletRequest spaced = new MockHttpServletRequest();
+		spaced.addParameter("city", "new york");
+		spaced.addParameter("q", "a&b");
+		new AICommUds(new HttpParameterDecoder(spaced), spaced, new MockPageContext()).setUdsData("TP=0," + url("/data.xml") + ",M=GET,D=XML");
+		assertTrue(lastQuery, lastQuery.contains("city=new+york&") && lastQuery.contains("q=a%26b&"));
 	}
 
 	@Test
@@ -143,7 +152,7 @@ public class AICommUdsTest {
 			statement.execute("DROP PROCEDURE IF EXISTS uds_two");
 			statement.execute("CREATE PROCEDURE uds_two(IN p_name VARCHAR(20), IN p_num INT) SELECT CONCAT(p_name) AS name, p_num + 1 AS num");
 		}
-		request.addParameter("one", "uds_one:@i:id|");
+		request.addParameter("one", "uds_one:@i:id");
 		request.addParameter("id", "5");
 		request.addParameter("two", "uds_two:@s:name|i:num");
 		request.addParameter("name", "kim");
@@ -177,6 +186,20 @@ public class AICommUdsTest {
 		AICommUds uds = uds();
 		uds.setUdsData("TP=5,UP=doc,D=XML");
 		assertEquals("{\"rows\":[{\"a\":\"1\"},{\"a\":\"2\"}]}", uds.getUdsJson());
+		assertEquals(Arrays.asList("{\"rows\":[{\"a\":\"1\"}]}", "{\"rows\":[{\"a\":\"2\"}]}"), uds.getUdsArrJson());
+	}
+
+	@Test
+	public void tp5LeafValuesKeepTheirOwnTextAndEntities() throws Exception {
+		request.addParameter("doc", "<root><resultCode>OK</resultCode><list id=\"emp\"><row><name>Kim</name><firm>Kim &amp; Lee</firm>"
+				+ "<note><![CDATA[write &amp;lt; for &lt;]]></note></row></list></root>");
+		request.addParameter("tableInfo", "{\"attrType\":\"id\",\"valueNode\":\"\",\"baseNode\":\"list\"}");
+		AICommUds uds = uds();
+		uds.setUdsData("TP=5,UP=doc,D=XML");
+		Map<?, ?> row = (Map<?, ?>) ((List<?>) ((Map<?, ?>) new JSONParser().parse(uds.getUdsJson())).get("emp")).get(0);
+		assertEquals("Kim", row.get("name"));
+		assertEquals("Kim & Lee", row.get("firm"));
+		assertEquals("write &lt; for <", row.get("note"));
 	}
 
 	@Test
@@ -184,6 +207,10 @@ public class AICommUdsTest {
 		AICommUds whole = uds();
 		whole.setUdsData("TP=6," + url("/data.xml") + ",D=XML");
 		assertEquals("<data><list><row><a><![CDATA[1]]></a></row><row><a><![CDATA[2]]></a></row></list><name><![CDATA[uds]]></name></data>", whole.getUdsXml());
+
+		AICommUds entity = uds();
+		entity.setUdsData("TP=6," + url("/entity.xml") + ",D=XML");
+		assertEquals("<v><![CDATA[x < y]]></v>", entity.getUdsXml());
 
 		request.addParameter("tableInfo", "{\"rootNode\":\"list\",\"listNode\":\"row\",\"topNode\":\"N|Y\"}");
 		AICommUds rows = uds();
@@ -231,6 +258,11 @@ public class AICommUdsTest {
 		assertEquals(pdfPath.getCanonicalPath(), saved.getParentFile().getCanonicalPath());
 		assertTrue(saved.getName().endsWith(".txt"));
 		assertEquals("posted text", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+		request.addParameter("plain", "two words");
+		AICommUds plain = uds();
+		plain.setUdsData("TP=77,KEY=plain,EX=TXT");
+		assertEquals("two words", new String(Files.readAllBytes(new File(plain.getUdsPath()).toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
@@ -268,9 +300,9 @@ public class AICommUdsTest {
 	@Test
 	public void mapConstructorDataAsXmlAndJson() throws Exception {
 		Map<String, Object> data = new HashMap<String, Object>();
-		data.put("title", "a<b");
+		data.put("title", "a<b \"c\"");
 		AICommUds escaped = new AICommUds(data, true);
-		assertTrue(escaped.getUdsXml(), escaped.getUdsXml().contains("<title><![CDATA[a&lt;b]]></title>"));
+		assertTrue(escaped.getUdsXml(), escaped.getUdsXml().contains("<title><![CDATA[a&lt;b &quot;c&quot;]]></title>"));
 		Map<String, Object> row = new HashMap<String, Object>();
 		row.put("a", "1");
 		data.put("rows", Arrays.asList(row));

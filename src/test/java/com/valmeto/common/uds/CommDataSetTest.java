@@ -81,11 +81,12 @@ public class CommDataSetTest {
 	@Test
 	public void planRowsBecomeWeekColumnsInXml() throws Exception {
 		CommDataSet plan = new CommDataSet(new MockPageContext(), "IF=name,DAY=day,TEXT=txt,DATE=sd/ed");
-		plan.setPlanRun("PLAN", source.prepareStatement("select 'p1' as name, 1 as sd, 2 as ed, 'Mon' as day, 'work' as txt union all select 'p2', 3, 3, 'Tue', 'rest'"));
+		plan.setPlanRun("PLAN", source.prepareStatement("select 'p1' as name, 1 as sd, 2 as ed, 'Mon' as day, 'say \"hi\"' as txt union all select 'p2', 3, 3, 'Tue', 'rest'"));
 		String xml = plan.setPlanXml();
 		assertTrue(xml, xml.contains("<PLAN_TABLE>"));
 		assertTrue(xml, xml.contains("<WEEK_DAY02><![CDATA[Mon]]></WEEK_DAY02>"));
 		assertTrue(xml, xml.contains("<WEEK_TEXT03><![CDATA[rest]]></WEEK_TEXT03>"));
+		assertTrue(xml, xml.contains("<![CDATA[say &quot;hi&quot;]]>"));
 		assertEquals(2, xml.split("<row>").length - 1);
 	}
 
