@@ -147,15 +147,13 @@ public class CommControl extends CommFunc {
 
 			configReader = new CommConfig(commPageContext);
 
-			// The old table is cleared, then replaced by the one initProperties returns. Holders
-			// of the old reference see it empty.
-			if (commProperties != null) {
-				commProperties.clear();
-			} else {
-				commProperties = new Properties();
+			// The table initProperties returns replaces the old one, which is never cleared, so
+			// other requests read a whole table; a load that fails keeps the old one.
+			Properties loadedProperties = configReader.initProperties();
+			if (loadedProperties == null) {
+				return;
 			}
-
-			commProperties = configReader.initProperties();
+			commProperties = loadedProperties;
 
 			commClassPath = configReader.getConfigInfo("CONFIG_CLASS_PATH");
 			commProPath = configReader.getConfigInfo("CONFIG_PROPERTIES_PATH");
@@ -321,6 +319,8 @@ public class CommControl extends CommFunc {
 			dailyRollingFileAppender.setFile(logpath);
 			dailyRollingFileAppender.setLayout(dailyRollingPattern);
 			dailyRollingFileAppender.setAppend(true);
+			// The console reads the log back as EUC-KR (getControlViewLog, infokey800).
+			dailyRollingFileAppender.setEncoding("EUC-KR");
 			// The file rolls daily and the old file gets a ".yyyy-MM-dd" suffix.
 			dailyRollingFileAppender.setDatePattern("\'.\'yyyy-MM-dd");
 			dailyRollingFileAppender.activateOptions();
@@ -431,8 +431,7 @@ public class CommControl extends CommFunc {
 				logPath = this.getB(commProperties.getProperty("managerLogPath")) + logUserNm;
 
 				fileInputStream = new FileInputStream(logPath);
-				// The log is read as EUC-KR. Files written in another encoding will show garbled
-				// Korean text.
+				// The log is read as EUC-KR, the encoding setLogOption's file appender writes.
 				inputStreamReader = new InputStreamReader(fileInputStream, "EUC-KR");
 				bufferedReader = new BufferedReader(inputStreamReader);
 
@@ -800,7 +799,7 @@ public class CommControl extends CommFunc {
 	
 						} else if (dbConvertFlag(databaseType)) {
 	
-							databaseInfo = getCommRA(databaseInfo, "/", ":");
+							databaseInfo = databaseInfo.replaceFirst("/", ":");
 	
 						} else if (databaseType.equals("cubrid")) {
 	

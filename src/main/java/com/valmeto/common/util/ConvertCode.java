@@ -62,19 +62,22 @@ public class ConvertCode extends CommControl {
 		}
 	}
 
-	/** The plain text of getEncoder's text; "" for any text it cannot decode. Never throws. */
+	/**
+	 * The plain text of getEncoder's text; null, which equals no typed input, for any text it
+	 * cannot decode. Never throws.
+	 */
 	public String getDecoder(String value) {
 		try {
 			initKey();
 			byte[] whole = Base64.getDecoder().decode(getB(value).trim());
 			if (whole.length <= 16) {
-				return "";
+				return null;
 			}
 			Cipher cipher = Cipher.getInstance(AES_TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, aesKey, new IvParameterSpec(whole, 0, 16));
 			return new String(cipher.doFinal(whole, 16, whole.length - 16), StandardCharsets.UTF_8);
 		} catch (Exception e) {
-			return "";
+			return null;
 		}
 	}
 

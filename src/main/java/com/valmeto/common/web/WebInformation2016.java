@@ -547,11 +547,11 @@ public class WebInformation2016 extends CommControl {
 			}
 			if (getB(webInfoProMap.get("convertServerLink")).equals("userhost")) {
 				StringBuffer convertServerLinkUser = new StringBuffer(getB(webInfoProMap.get("convertServerLinkUser")));
-				if (convertServerLinkUser.toString().indexOf("http") == -1) {
-					convertServerLinkUser.insert(0, (commHttpRequest.isSecure()) ? "https://" : "http://");
-				}
 				if (convertServerLinkUser.indexOf(":") == -1) {
 					convertServerLinkUser.append(":").append(commHttpRequest.getLocalPort());
+				}
+				if (convertServerLinkUser.toString().indexOf("http") == -1) {
+					convertServerLinkUser.insert(0, (commHttpRequest.isSecure()) ? "https://" : "http://");
 				}
 				connurl.add(convertServerLinkUser.toString());
 			}
@@ -590,19 +590,19 @@ public class WebInformation2016 extends CommControl {
 					httpUrlConn.setDoOutput(true);
 					httpUrlConn.setDoInput(true);
 
+					if (commHttpRequest.getCookies() != null) {
+						String sessionStr = getControlCookie(commHttpRequest);
+						if (!sessionStr.trim().equals("")) {
+							httpUrlConn.setRequestProperty("Cookie", sessionStr);
+						}
+					}
+
 					if (method.equals("POST")) {
 						if (infokey.equals("infokey212")) {
 							PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(httpUrlConn.getOutputStream(), "UTF-8"));
 							printWriter.write(sample.toString());
 							printWriter.flush();
 							printWriter.close();
-						}
-					}
-
-					if (commHttpRequest.getCookies() != null) {
-						String sessionStr = getControlCookie(commHttpRequest);
-						if (!sessionStr.trim().equals("")) {
-							httpUrlConn.setRequestProperty("Cookie", sessionStr);
 						}
 					}
 

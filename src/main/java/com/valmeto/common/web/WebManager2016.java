@@ -174,9 +174,8 @@ public class WebManager2016 extends CommControl {
             defaultFont.append("AWT Fonts : ").append(fontYn.toString());
             fontYn.clear();
             // Reads fontPath from the properties, not the Windows default shown later in the form.
-            // A missing key gives new File(null), which throws. The catch below swallows that, so
-            // the font check field stays empty.
-            File fontdir = new File(webManagerProMap.get("fontPath"));
+            // A missing key counts as an empty fontPath: no folder, the AWT result alone.
+            File fontdir = new File(getB(webManagerProMap.get("fontPath")));
             if (fontdir.isDirectory()) {
                 for (File fontFile : fontdir.listFiles()) {
                     // A file counts only if its lowercase name starts with the font prefix and has

@@ -32,7 +32,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.json.simple.parser.JSONParser;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockPageContext;
+import org.springframework.mock.web.MockServletContext;
 
 /** Each service type of AICommUds, called as a report page calls it. */
 public class AICommUdsTest {
@@ -263,6 +265,22 @@ public class AICommUdsTest {
 		AICommUds plain = uds();
 		plain.setUdsData("TP=77,KEY=plain,EX=TXT");
 		assertEquals("two words", new String(Files.readAllBytes(new File(plain.getUdsPath()).toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void tp77KeepsTheSettingsAfterAServiceWithoutPageContext() throws Exception {
+		AIScriptManager.aiProps = null;
+		File webapp = folder.newFolder("webapp");
+		new File(webapp, "WEB-INF").mkdirs();
+		Files.write(new File(webapp, "WEB-INF/AIReport.properties").toPath(), ("pdfPath = " + pdfPath.getPath() + "/\n").getBytes(StandardCharsets.UTF_8));
+		MockPageContext page = new MockPageContext(new MockServletContext("file:" + webapp.getPath(), new FileSystemResourceLoader()));
+		new AICommUds(new HttpParameterDecoder(request), request, page).setUdsData("TP=99");
+		new AICommUds((Object) XML).setUdsData("TP=99");
+
+		request.addParameter("content", "kept");
+		AICommUds uds = new AICommUds(new HttpParameterDecoder(request), request, page);
+		uds.setUdsData("TP=77,KEY=content,EX=TXT");
+		assertEquals(pdfPath.getCanonicalPath(), new File(uds.getUdsPath()).getParentFile().getCanonicalPath());
 	}
 
 	@Test

@@ -28,17 +28,17 @@ public class ConvertCodeTest {
 	}
 
 	@Test
-	public void aesRoundTripAndForeignTextsGiveEmpty() {
+	public void aesRoundTripAndForeignTextsGiveNull() {
 		String encoded = code.getEncoder("비밀 pass|:@1");
 		assertEquals(-1, encoded.indexOf('\n'));
 		assertEquals(-1, encoded.indexOf('|'));
 		assertEquals(-1, encoded.indexOf(":@"));
 		assertNotEquals("비밀 pass|:@1", encoded);
 		assertEquals("비밀 pass|:@1", new ConvertCode().getDecoder(encoded));
-		// made with another key, not Base64 at all, or empty: "" and no exception
-		assertEquals("", code.getDecoder("7cUBXGinAxxp0Tvwy0Zekw=="));
-		assertEquals("", code.getDecoder("not base64 !"));
-		assertEquals("", code.getDecoder(""));
+		// made with another key, not Base64 at all, or empty: null, which equals no typed input, and no exception
+		assertNull(code.getDecoder("7cUBXGinAxxp0Tvwy0Zekw=="));
+		assertNull(code.getDecoder("not base64 !"));
+		assertNull(code.getDecoder(""));
 	}
 
 	@Test

@@ -17,6 +17,9 @@ import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.RSAPublicKeySpec;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,6 +124,9 @@ public class ManagerConsoleIT {
 		assertTrue(page.contains("<option value='mark1'>mark1</option>"));
 		assertTrue(page.contains("<script src='jsStyle/manager2016.js'></script>"));
 		assertEquals(200, get("jsStyle/jquery-1.11.3.min.js").statusCode());
+		assertEquals(200, get("jsStyle/loading2016.gif").statusCode());
+		// the test settings have no fontPath: the font check still shows the AWT fonts
+		assertTrue(page.contains("title='defaultFont' style='color: #FF0000;' value='AWT Fonts : {"));
 	}
 
 	@Test
@@ -151,6 +157,38 @@ public class ManagerConsoleIT {
 		JSONObject save = info("infoKey=infokey212");
 		assertEquals("[Complete]", save.get("resultcode"));
 		assertTrue(getString(save.get("message")).startsWith("▶ Server Storage Success"));
+	}
+
+	@Test
+	public void postConnectionTestsAndTheLinkUsersPort() throws Exception {
+		File settings = new File("src/test/webapp/WEB-INF/AIReport.properties");
+		byte[] before = Files.readAllBytes(settings.toPath());
+		try {
+			Files.write(settings.toPath(), (new String(before, StandardCharsets.UTF_8).replace("parameterTranferMethod = GET", "parameterTranferMethod = post")
+					+ "convertServerLink = userhost\nconvertServerLinkUser = 127.0.0.2\n").getBytes(StandardCharsets.UTF_8));
+			login("manager2026");
+			String message = getString(info("infoKey=infokey211").get("message"));
+			assertTrue(message, message.contains("(http://127.0.0.1:18080[200])") && message.contains("(http://127.0.0.2:18080[200])"));
+			JSONObject save = info("infoKey=infokey212");
+			assertEquals("[Complete]", save.get("resultcode"));
+			assertTrue(getString(save.get("message")).startsWith("▶ Server Storage Success"));
+		} finally {
+			Files.write(settings.toPath(), before);
+		}
+	}
+
+	@Test
+	public void checksSentAtOnceKeepTheSession() throws Exception {
+		login("manager2026");
+		List<CompletableFuture<HttpResponse<String>>> answers = new ArrayList<CompletableFuture<HttpResponse<String>>>();
+		for (int i = 0; i < 60; i++) {
+			answers.add(client.sendAsync(HttpRequest.newBuilder(URI.create(BASE + "WebInformation2016.jsp")).header("Content-Type", "application/x-www-form-urlencoded")
+					.POST(HttpRequest.BodyPublishers.ofString("infoKey=infokey" + (i % 2 == 0 ? "221" : "230"))).build(), HttpResponse.BodyHandlers.ofString()));
+		}
+		for (CompletableFuture<HttpResponse<String>> answer : answers) {
+			String body = answer.get().body();
+			assertFalse(body, body.contains("\"403\""));
+		}
 	}
 
 	@Test
@@ -191,10 +229,12 @@ public class ManagerConsoleIT {
 		login("manager2026");
 		assertTrue(getString(info("infoKey=infokey700").get("message")).contains("PROPERTIES BACKUP END"));
 		assertTrue(new File(String.format("target/it/backup/backup-%s/AIReport.properties", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()))).isFile());
-		assertTrue(getString(info("infoKey=infokey800").get("message")).contains("<br/>"));
+		String log = getString(info("infoKey=infokey800").get("message"));
+		assertTrue(log, log.contains("관리자가 접속하였습니다."));
 		String properties = getString(info("infoKey=infokey900&openKey=" + URLEncoder.encode(uni("manager2026"), "UTF-8")).get("message"));
 		assertTrue(properties, properties.contains("pdfPath = target/it/pdf/"));
 		assertEquals("입력된 정보가 올바르지 않습니다.", info("infoKey=infokey900&openKey=" + URLEncoder.encode(uni("wrong"), "UTF-8")).get("message"));
+		assertEquals("입력된 정보가 올바르지 않습니다.", info("infoKey=infokey900&openKey=").get("message"));
 	}
 
 	@Test
