@@ -58,8 +58,7 @@ public class UdsDbsql extends CommControl {
 
 				// "s:id|i:age" gives two parameters, "s:id" one; a spec with "=" but no "|" is
 				// split on "/".
-				if(procedure[1].indexOf("|") != -1) proValue = procedure[1].split("\\|");
-				else if(procedure[1].indexOf("=") != -1) proValue = procedure[1].split("/");
+				if(procedure[1].indexOf("|") == -1 && procedure[1].indexOf("=") != -1) proValue = procedure[1].split("/");
 				else proValue = procedure[1].split("\\|");
 
 				for(int i = 0; i < proValue.length; i++){

@@ -702,7 +702,8 @@ public class CommUserSet extends CommControl{
 		}else{
 			parametertree="@DATA";
 			String parameterfrom="@KEY=@VALUE&";
-			if(getB(this.commUdsConfigMap.get("P")).equals("M")){
+			boolean mapForm=getB(this.commUdsConfigMap.get("P")).equals("M");
+			if(mapForm){
 				parametertree="<map>@DATA</map>";
 				parameterfrom="<@KEY>@VALUE</@KEY>";
 			}
@@ -710,7 +711,7 @@ public class CommUserSet extends CommControl{
 			for(String param:paramList) {
 				if(!param.equals("XML")&&!param.equals("JSON")&&!param.equals("tableInfo")){
 					String value=getB(this.commUdsParamMap.get(param));
-					if(!getB(this.commUdsConfigMap.get("P")).equals("M")) value=URLEncoder.encode(value, StandardCharsets.UTF_8);
+					if(!mapForm) value=URLEncoder.encode(value, StandardCharsets.UTF_8);
 					parameter.append(getCommRA(parameterfrom, "@KEY|@VALUE", param+"|"+value));
 				}
 			}
