@@ -14,9 +14,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockPageContext;
-import org.springframework.mock.web.MockServletContext;
 
 /** The logger that CommControl builds from the settings file that CommConfig finds. */
 public class AISetLogTest {
@@ -30,11 +28,7 @@ public class AISetLogTest {
 	}
 
 	private MockPageContext pageWithSettings(String settings) throws Exception {
-		File webapp = folder.newFolder();
-		File file = new File(webapp, "WEB-INF/AIReport.properties");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), settings.getBytes("UTF-8"));
-		return new MockPageContext(new MockServletContext("file:" + webapp.getAbsolutePath(), new FileSystemResourceLoader()));
+		return TestSettings.pageWithSettings(folder.newFolder(), settings);
 	}
 
 	@Test

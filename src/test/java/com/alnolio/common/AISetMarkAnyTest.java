@@ -19,10 +19,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockPageContext;
-import org.springframework.mock.web.MockServletContext;
 
 /** The document-security request and the uni decoding, as a report page calls them. */
 public class AISetMarkAnyTest {
@@ -42,10 +39,6 @@ public class AISetMarkAnyTest {
 		return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
 	}
 
-	private static MockPageContext page(File webapp) {
-		return new MockPageContext(new MockServletContext("file:" + webapp.getAbsolutePath(), new FileSystemResourceLoader()));
-	}
-
 	@Test
 	public void serviceDecryptsTheRequestAndReadsItsOwnSettings() throws Exception {
 		File ar5 = folder.newFile("report.ar5");
@@ -63,7 +56,7 @@ public class AISetMarkAnyTest {
 		request.addParameter("PatternImagePos", encrypted("10,20"));
 		request.addParameter("Orientation", encrypted("HORIZONTAL"));
 		AISetMarkAny markAny = new AISetMarkAny();
-		markAny.setAIMarkAny(request, page(webapp));
+		markAny.setAIMarkAny(request, TestSettings.pageOf(webapp));
 		markAny.service();
 
 		assertEquals("/out/report.pdf", markAny.getKeyB("strPdfFilePath"));
@@ -84,7 +77,7 @@ public class AISetMarkAnyTest {
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.addParameter("Orientation", encrypted("VERTICAL"));
 		AISetMarkAny markAny = new AISetMarkAny();
-		markAny.setAIMarkAny(request, page(new File("src/main/webapp")));
+		markAny.setAIMarkAny(request, TestSettings.pageOf(new File("src/main/webapp")));
 		markAny.service();
 		assertEquals(0, markAny.getKey0("strPdfDataType"));
 		assertEquals("pattern.png", markAny.getPatternImage());

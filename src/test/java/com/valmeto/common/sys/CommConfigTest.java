@@ -11,18 +11,11 @@ import java.util.Properties;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.springframework.core.io.FileSystemResourceLoader;
-import org.springframework.mock.web.MockPageContext;
-import org.springframework.mock.web.MockServletContext;
 
 public class CommConfigTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	static MockPageContext pageOf(File webapp) {
-		return new MockPageContext(new MockServletContext("file:" + webapp.getAbsolutePath(), new FileSystemResourceLoader()));
-	}
 
 	@Test
 	public void findsTheSettingsFileUnderWebInfAndItsPaths() throws Exception {
@@ -32,7 +25,7 @@ public class CommConfigTest {
 		Files.write(nested.toPath(), "pdfPath = /tmp/x/\n".getBytes("UTF-8"));
 		new File(webapp, "WEB-INF/classes").mkdirs();
 
-		CommConfig config = new CommConfig(pageOf(webapp));
+		CommConfig config = new CommConfig(TestSettings.pageOf(webapp));
 		Properties properties = config.initProperties();
 
 		assertEquals("/tmp/x/", properties.getProperty("pdfPath"));
@@ -45,7 +38,7 @@ public class CommConfigTest {
 	public void noSettingsFileGivesNullAndNoPageContextThrows() throws Exception {
 		File webapp = folder.newFolder("empty");
 		new File(webapp, "WEB-INF").mkdirs();
-		assertNull(new CommConfig(pageOf(webapp)).initProperties());
+		assertNull(new CommConfig(TestSettings.pageOf(webapp)).initProperties());
 		try {
 			new CommConfig(null).initProperties();
 		} catch (NullPointerException expected) {
@@ -56,10 +49,10 @@ public class CommConfigTest {
 
 	@Test
 	public void listenerCheckReadsWebXml() throws Exception {
-		assertTrue(new CommConfig(pageOf(new File("src/main/webapp"))).initListener());
+		assertTrue(new CommConfig(TestSettings.pageOf(new File("src/main/webapp"))).initListener());
 		File webapp = folder.newFolder("nolistener");
 		new File(webapp, "WEB-INF").mkdirs();
 		Files.write(new File(webapp, "WEB-INF/web.xml").toPath(), "<web-app><!-- com.valmeto.common.sys.VipContextListener --></web-app>".getBytes("UTF-8"));
-		assertEquals(false, new CommConfig(pageOf(webapp)).initListener());
+		assertEquals(false, new CommConfig(TestSettings.pageOf(webapp)).initListener());
 	}
 }

@@ -32,9 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.json.simple.parser.JSONParser;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockPageContext;
-import org.springframework.mock.web.MockServletContext;
 
 /** Each service type of AICommUds, called as a report page calls it. */
 public class AICommUdsTest {
@@ -270,10 +268,7 @@ public class AICommUdsTest {
 	@Test
 	public void tp77KeepsTheSettingsAfterAServiceWithoutPageContext() throws Exception {
 		AIScriptManager.aiProps = null;
-		File webapp = folder.newFolder("webapp");
-		new File(webapp, "WEB-INF").mkdirs();
-		Files.write(new File(webapp, "WEB-INF/AIReport.properties").toPath(), ("pdfPath = " + pdfPath.getPath() + "/\n").getBytes(StandardCharsets.UTF_8));
-		MockPageContext page = new MockPageContext(new MockServletContext("file:" + webapp.getPath(), new FileSystemResourceLoader()));
+		MockPageContext page = TestSettings.pageWithSettings(folder.newFolder("webapp"), "pdfPath = " + pdfPath.getPath() + "/\n");
 		new AICommUds(new HttpParameterDecoder(request), request, page).setUdsData("TP=99");
 		new AICommUds((Object) XML).setUdsData("TP=99");
 

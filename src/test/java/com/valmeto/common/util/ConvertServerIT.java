@@ -17,11 +17,9 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockPageContext;
-import org.springframework.mock.web.MockServletContext;
 
 /**
  * ConvertServer as a report page calls it, against the report engine's stand-in page that
@@ -38,10 +36,7 @@ public class ConvertServerIT {
 	public void reportPage() throws Exception {
 		TestSettings.reset();
 		base = new File("target/it/convert/" + System.nanoTime()).getAbsoluteFile();
-		File settings = new File(base, "webapp/WEB-INF/AIReport.properties");
-		settings.getParentFile().mkdirs();
-		Files.write(settings.toPath(), ("pdfPath = " + base.getPath() + "/pdf/\n").getBytes(StandardCharsets.UTF_8));
-		pageContext = new MockPageContext(new MockServletContext("file:" + new File(base, "webapp").getPath(), new FileSystemResourceLoader()));
+		pageContext = TestSettings.pageWithSettings(new File(base, "webapp"), "pdfPath = " + base.getPath() + "/pdf/\n");
 		request = new MockHttpServletRequest();
 		request.setServerPort(18080);
 	}
