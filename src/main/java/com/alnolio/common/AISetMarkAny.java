@@ -220,11 +220,9 @@ public class AISetMarkAny extends CommControl
 			iStrFileSize = Integer.parseInt(get0(strFileLength));
 			byte[] byteData = new byte[iStrFileSize];
 			
-			try
+			try (BufferedInputStream fin = new BufferedInputStream(new FileInputStream( fileInfo )))
 			{
-				BufferedInputStream fin = new BufferedInputStream(new FileInputStream( fileInfo ));
 				iRead = fin.read( byteData, 0, iStrFileSize );
-				fin.close();
 				
 				strSignFilePath = new String(byteData, "utf-8");
 			}
@@ -259,17 +257,16 @@ public class AISetMarkAny extends CommControl
 		byte[] byteAIData = new byte[(int) FileAIData.length()];
 		if ( FileAIData.isFile() )
 		{
-			try
+			try (BufferedInputStream fin = new BufferedInputStream(new FileInputStream( FileAIData )))
 			{
-				BufferedInputStream fin = new BufferedInputStream(new FileInputStream( FileAIData ));
 				fin.read( byteAIData );
-				fin.close();
 				
 				strDecodeAIData = new String(byteAIData, "utf-8");
 			}
 			catch(Exception e)
 			{
 				dLog("#getFileAr5 ===> "+e);
+				strDecodeAIData = "";
 			}
 		}
 		else
