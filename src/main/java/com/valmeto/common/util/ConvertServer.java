@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -187,7 +188,7 @@ public class ConvertServer extends CommControl {
 			
 			if ( getB(connInfo.get("method")).equals("POST")) {
 				
-				PrintWriter printWriter = new PrintWriter( new OutputStreamWriter( httpUrlConn.getOutputStream()));
+				PrintWriter printWriter = new PrintWriter( new OutputStreamWriter( httpUrlConn.getOutputStream(), StandardCharsets.UTF_8));
 				printWriter.write ( getB(connInfo.get("parameter")) );
 				printWriter.flush();
 			}
@@ -224,6 +225,8 @@ public class ConvertServer extends CommControl {
 			
 			
 		} catch ( IOException e) {
+			exception = true;
+			targetPath.setLength(0);
 			debugLog(logger , "#serverConnection ===> " + e);
 		} finally {
 			
@@ -701,6 +704,13 @@ public class ConvertServer extends CommControl {
 			fileType = getB(getParameter("Type"));
 			fileNm = getB(getParameter("files"));
 			
+			//요청받은 서버 외의 주소로는 연결하지 않음 (세션 쿠키가 함께 전송됨)
+			if ( !jspUrl.equals("") && !isOwnServer(jspUrl) ) {
+				exception = true;
+				debugLog(logger , "#initService ===> jspURL is not this server: " + jspUrl);
+				jspUrl = "";
+			}
+			
 			if ( !jspUrl.equals("") ) {
 				urlParam = jspUrl.split("\\?");
 				
@@ -740,6 +750,19 @@ public class ConvertServer extends CommControl {
 		} catch ( NullPointerException e ) {			
 			debugLog(logger , "#initService ===> Server Storage Failed");
 			debugLog(logger , "#initService ===> " + e);
+		}
+	}
+	
+	//jspURL 의 호스트와 포트가 요청받은 서버(요청 주소 또는 로컬 주소)인지 확인
+	private boolean isOwnServer ( String url ) {
+		try {
+			URL target = new URL( url.split("\\?")[0] );
+			int port = target.getPort() == -1 ? target.getDefaultPort() : target.getPort();
+			String host = target.getHost();
+			return ( host.equalsIgnoreCase(commHttpRequest.getServerName()) && port == commHttpRequest.getServerPort() )
+					|| ( ( host.equalsIgnoreCase(commHttpRequest.getLocalName()) || host.equals(commHttpRequest.getLocalAddr()) ) && port == commHttpRequest.getLocalPort() );
+		} catch ( MalformedURLException e ) {
+			return false;
 		}
 	}
 	
@@ -819,7 +842,7 @@ public class ConvertServer extends CommControl {
 			
 			//POST 방식 시
 			if ( methodType.equals("POST") ) {
-				PrintWriter printWriter = new PrintWriter( new OutputStreamWriter( httpUrlConn.getOutputStream() ));
+				PrintWriter printWriter = new PrintWriter( new OutputStreamWriter( httpUrlConn.getOutputStream(), StandardCharsets.UTF_8 ));
 				printWriter.write (reportParam);
 				printWriter.flush();
 			}		
@@ -852,15 +875,17 @@ public class ConvertServer extends CommControl {
 					}
 				}
 
-				//파라메터 Exception 발생 시 ...
-				if (httpStr.indexOf("Exception") != -1) {
-					throw new IOException();
+				//파라메터 Exception 발생 시, 또는 targetURL 이 없는 응답 ...
+				if (httpStr == null || httpStr.indexOf("Exception") != -1) {
+					throw new IOException("Report Server answered no saved file");
 				}
 
 				if (buffReader != null) {
 					buffReader.close();
 				}
 			} catch (IOException e) {
+				exception = true;
+				throw e;
 			}
 			connCheck = true;
 		} catch ( IOException e) {
@@ -1125,6 +1150,7 @@ public class ConvertServer extends CommControl {
 				zipOutStream.closeEntry();
 			} catch(Exception e) {
 				debugLog(logger , "#zipEntry ===> " + e);
+				throw e;
 			} finally {
 				// Stream close
 				if ( buffInpStream != null )
@@ -1448,6 +1474,7 @@ public class ConvertServer extends CommControl {
 	 * @return String 디렉토리 경로
 	 */
 	public String getFolderGet ( ) {
+		methodType = "GET";
 		aiServerService();
 		return crtDirectory;
 	}
@@ -1473,6 +1500,8 @@ public class ConvertServer extends CommControl {
 	 * @return List<String> (파일리스트)
 	 */
 	public List<String> getListStrGet () {
+		retrunType = "STRING";
+		methodType = "GET";
 		return aiServerService();
 	}
 	
@@ -1484,6 +1513,7 @@ public class ConvertServer extends CommControl {
 	 * @return List<String> (파일리스트)
 	 */
 	public List<String> getListStrPost () {
+		retrunType = "STRING";
 		methodType = "POST";		
 		return aiServerService();
 	}
@@ -1497,6 +1527,7 @@ public class ConvertServer extends CommControl {
 	 */
 	public List<String> getListJsonGet () {
 		retrunType = "JSON";
+		methodType = "GET";
 		return aiServerService();
 	}
 	
@@ -1521,6 +1552,7 @@ public class ConvertServer extends CommControl {
 	 * @exception Exception
 	 */
 	public boolean initZipGet ( ) throws Exception {
+		methodType = "GET";
 		return aiCompressionService();
 	}
 	

@@ -366,9 +366,9 @@ public class ConvertTable extends CommControl{
 						if(metaData.getColumnTypeName(col).equals("int")){
 							dualDataList.add(value+" AS "+column);
 						}else if(columeSkip.get(column) == null && !(getB(convertTableMap.get("SCT")).equals("N"))){
-							dualDataList.add("'"+getDataSecurity(value)+"' AS "+column);
+							dualDataList.add("'"+getCommRA(getDataSecurity(value), "'", "''")+"' AS "+column);
 						}else{
-							dualDataList.add("'"+value+"' AS "+column);
+							dualDataList.add("'"+getCommRA(value, "'", "''")+"' AS "+column);
 						}
 					}
 					
@@ -386,6 +386,7 @@ public class ConvertTable extends CommControl{
 					dualDataList.clear();
 				}
 			} catch (Exception throwables) {
+				throw throwables;
 			}finally {
 				getCommClose(null, convertTableResult, null, null, null);
 			}
@@ -405,6 +406,7 @@ public class ConvertTable extends CommControl{
 	}
 	
 	private void getHttpRequest(){
+		if(convertConfigMap == null) convertConfigMap = new HashMap<String, String>();
 		if(commHttpRequest == null) return;
 		
 		Enumeration<String> param = commHttpRequest.getParameterNames();
@@ -443,11 +445,12 @@ public class ConvertTable extends CommControl{
 				while(col>=1){
 					convertTableResult.beforeFirst();
 					String column = getB(metaData.getColumnName(col)).toLowerCase();
-					convertHtmColumn.add(column);
 					if(convertHtmlTableMap.get("HIDE").indexOf(column) == -1 && convertHtmlTableMap.get("HIDE").indexOf(String.valueOf(col)) == -1){
+						convertHtmColumn.add(column);
 						String value;
 						while(convertTableResult.next()){
-							value = getB(convertTableResult.getString(col));
+							// escaped for the JSON text each cell is built into
+							value = JSONObject.escape(getB(convertTableResult.getString(col)));
 							listData.add(value);
 						}
 						
@@ -463,6 +466,7 @@ public class ConvertTable extends CommControl{
 				convertDataList = convertHtmlRowspan(convertDataList);
 				convertHtmlObject.append(getCommRA(convertHtmlHeader(), "@HTMLDATA", convertHtmlColspan(convertDataList)));
 			} catch (Exception throwables) {
+				throw throwables;
 			}finally {
 				if(this.convertHtmColumn != null){
 					this.convertHtmColumn = null;
@@ -641,7 +645,7 @@ public class ConvertTable extends CommControl{
 				}
 				
 				styleTag.append("'>");
-				styleTag.append(datavalue).append("</td>\r\n");
+				styleTag.append(getCommRA(datavalue, "&|<|>|\"|'", "&amp;|&lt;|&gt;|&quot;|&#39;")).append("</td>\r\n");
 			}
 			
 			htmlTag = styleTag.toString();
@@ -685,7 +689,7 @@ public class ConvertTable extends CommControl{
 	}
 	
 	private String initTableLoad(List<String> tableRowHead, List<String> tableColHead, List<List<String>> tableRowData){
-		if(tableRowHead.size() == 0 || tableColHead.size() == 0 || tableRowData.size() == 0){
+		if(tableRowHead == null || tableRowHead.size() == 0 || tableColHead.size() == 0 || tableRowData.size() == 0){
 			return "";
 		}
 		
@@ -840,7 +844,7 @@ public class ConvertTable extends CommControl{
 			StringBuffer valueBuff = new StringBuffer(value);
 			securityLength = (int)Math.floor(value.length()/2);
 			valueBuff.setLength(securityLength);
-			for(int i=0;i<=securityLength ;i++ ){
+			for(int i=securityLength;i<value.length() ;i++ ){
 				valueBuff.append("*");
 			}
 			

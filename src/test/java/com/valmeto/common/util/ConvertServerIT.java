@@ -92,6 +92,7 @@ public class ConvertServerIT {
 		assertTrue(server.getMessage("done", "failed", true).contains("alert('done')"));
 
 		MockHttpServletRequest plain = new MockHttpServletRequest();
+		plain.setServerPort(18080);
 		ConvertServer byValues = new ConvertServer(plain, pageContext, "PDF");
 		byValues.setConvert("jspURL", (Object) (REPORT_PAGE + "?c=3"));
 		byValues.setConvert("Type", (Object) "PDF");
@@ -175,5 +176,32 @@ public class ConvertServerIT {
 		server.setAiControl();
 		assertTrue(server.getMessage("done", "failed", true).contains("alert('failed')"));
 		assertEquals("", server.getMessage("done", "failed", false));
+
+		// a report page that answers no saved file (HTML cannot be saved)
+		MockHttpServletRequest html = new MockHttpServletRequest();
+		html.setServerPort(18080);
+		html.addParameter("jspURL", REPORT_PAGE + "?a=1,2");
+		html.addParameter("Type", "HTML");
+		ConvertServer unsaved = new ConvertServer(html, pageContext, "HTML");
+		unsaved.setAiControl();
+		assertTrue(unsaved.getMessage("done", "failed", true).contains("alert('failed')"));
+
+		// a jspURL of another host is not called
+		MockHttpServletRequest elsewhere = new MockHttpServletRequest();
+		elsewhere.setServerPort(18080);
+		elsewhere.addParameter("jspURL", "http://127.0.0.2:18080/manager/manager00.jsp?a=1");
+		elsewhere.addParameter("Type", "PDF");
+		elsewhere.addParameter("files", base + "/other");
+		ConvertServer other = new ConvertServer(elsewhere, pageContext, "PDF");
+		other.setAiControl();
+		assertFalse(new File(base + "/other.pdf").exists());
+		assertTrue(other.getMessage("done", "failed", true).contains("alert('failed')"));
+
+		Map<String, String> missing = report("title=one", base + "/missing");
+		missing.put("url", "http://localhost:18080/manager/missing.jsp");
+		ConvertServer list = new ConvertServer(Arrays.asList(missing));
+		list.setConvert("TP=PDF,M=GET", "");
+		assertEquals(Arrays.asList(""), list.getFilePaths());
+		assertTrue(list.getMessage("done", "failed", true).contains("alert('failed')"));
 	}
 }

@@ -58,6 +58,7 @@ public class ConvertTableTest {
 				"select 'A' as cat, 'v1=1' as pair union all select 'A', 'v2=2' union all select 'B', 'v1=3' union all select 'B', 'v2=4'"));
 		assertEquals(expected, chart("TP=0,CX=cat,CY=v1<>v2,DB=JSON", "select 'A' as cat, 'v1=1,v2=2' as data union all select 'B', 'v1=3,v2=4'"));
 		assertTrue(chart("TP=0,CX=cat,CY=AUTO", "select 'A' as cat, 1 as v1").startsWith("\tv1\r\nA\t1"));
+		assertEquals("", new ConvertTable().chartData());
 	}
 
 	@Test
@@ -70,12 +71,20 @@ public class ConvertTableTest {
 		ConvertTable table = new ConvertTable(new HttpParameterDecoder(request), request, source);
 		table.setTableData("TP=1,PS=code", source.prepareStatement("select 'kim' as name, 'A01' as code union all select 'park', 'B02'"));
 		String dual = table.getDualTable();
-		assertEquals("SELECT * FROM ( \r\n\tSELECT 'k**' AS name, 'A01' AS code UNION ALL\r\n\tSELECT 'pa***' AS name, 'B02' AS code\r\n) AA \r\n", dual);
+		assertEquals("SELECT * FROM ( \r\n\tSELECT 'k**' AS name, 'A01' AS code UNION ALL\r\n\tSELECT 'pa**' AS name, 'B02' AS code\r\n) AA \r\n", dual);
 		assertEquals(dual, new String(Files.readAllBytes(new File(folder.getRoot(), "dual_SQLite.txt").toPath()), StandardCharsets.UTF_8));
 
 		ConvertTable plain = new ConvertTable(new HttpParameterDecoder(new MockHttpServletRequest()), new MockHttpServletRequest(), source);
 		plain.setTableData("TP=1,SCT=N", source.prepareStatement("select 'kim' as name"));
 		assertTrue(plain.getDualTable().contains("'kim' AS name"));
+
+		ConvertTable quoted = new ConvertTable(null, new MockHttpServletRequest(), source);
+		quoted.setTableData("TP=1,PS=code", source.prepareStatement("select 'o''neil' as name, 'd''arc' as code"));
+		try (ResultSet rows = source.createStatement().executeQuery(quoted.getDualTable())) {
+			assertTrue(rows.next());
+			assertEquals("o'n***", rows.getString("name"));
+			assertEquals("d'arc", rows.getString("code"));
+		}
 	}
 
 	@Test
@@ -91,6 +100,15 @@ public class ConvertTableTest {
 			assertTrue(html, html.contains("<td rowspan='2' style=") && html.contains("color: red;'>A</td>"));
 			assertTrue(html, html.contains("<td colspan='2' style=") && html.contains("'>C</td>"));
 			assertFalse(html, html.contains("h1"));
+
+			ConvertTable marked = new ConvertTable();
+			marked.setTableInfo("HIDE=hidden,NO=g", "", "");
+			marked.setTableData("TP=2", maria.prepareStatement("SELECT 'h1' AS hidden, 'B' AS g, '<b>1</b>' AS v, 'say \"hi\"' AS q UNION ALL SELECT 'h2', 'A', '2', 'x'"
+					+ " UNION ALL SELECT 'h3', 'A', '2', 'y'", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY));
+			String cells = marked.getHtmlTable();
+			assertTrue(cells, cells.contains("'>&lt;b&gt;1&lt;/b&gt;</td>") && cells.contains("'>say &quot;hi&quot;</td>"));
+			assertTrue(cells, cells.matches("(?s).*<td rowspan='2'[^>]*>2</td>.*"));
+			assertFalse(cells, cells.matches("(?s).*<td rowspan='2'[^>]*>A</td>.*"));
 		}
 	}
 
