@@ -137,7 +137,7 @@ public class CommUdsParser extends DefaultHandler {
 				finalNode = getB(attributes.getValue(attrType));
 				valueMap = new HashMap<String,String>();
 
-			}else if(attributes.getValue(valueNode) != null) valueMap.put(qName, getB(attributes.getValue(valueNode)));
+			}else if(attributes.getValue(valueNode) != null && valueMap != null) valueMap.put(qName, getB(attributes.getValue(valueNode)));
 
 			valueFlag = true;
 			nodeSub = qName;
@@ -226,7 +226,7 @@ public class CommUdsParser extends DefaultHandler {
 			// A closing tag other than the last opened child ends a row: a copy of valueMap is
 			// stored because the map is cleared and reused.
 			if(!nodeSub.equals(qName)){
-				if(valueMap.size() != 0){
+				if(valueMap != null && valueMap.size() != 0){
 
 					dataList.add(new HashMap<String,String>(valueMap));
 					valueMap.clear();
@@ -261,7 +261,8 @@ public class CommUdsParser extends DefaultHandler {
 
 		}else{
 
-			if(valueMap.size() != 0){
+			// a closing element before any group has no row to end
+			if(valueMap != null && valueMap.size() != 0){
 
 				dataList.add(new HashMap<String,String>(valueMap));
 				valueMap.clear();

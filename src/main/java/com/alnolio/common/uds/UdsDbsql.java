@@ -101,7 +101,10 @@ public class UdsDbsql extends CommControl {
 			resultset = new ResultSet[1];
 			resultset[0] = callablestatement.executeQuery();
 
-		}catch (NullPointerException e){ debugLog(logger, "#sqlDataBase ===> " + e); }
+		}catch (NullPointerException e){
+			debugLog(logger, "#sqlDataBase ===> " + e);
+			throw new SQLException(e);
+		}
 
 		return resultset;
 	}

@@ -120,7 +120,7 @@ public class UdsOracle extends CommControl {
 				callablestatement.execute();
 
 				// The cast requires an Oracle driver statement; a wrapped statement throws
-				// ClassCastException, caught and logged below.
+				// ClassCastException, logged and thrown as SQLException below.
 				OracleCallableStatement oraclestatment = (OracleCallableStatement)callablestatement;
 				resultset = new ResultSet[outCursor.size()];
 
@@ -131,7 +131,10 @@ public class UdsOracle extends CommControl {
 				return resultset;
 			}
 
-		}catch (Exception e){ debugLog(logger, "#sqlDataBase ===> " + e); }
+		}catch (Exception e){
+			debugLog(logger, "#sqlDataBase ===> " + e);
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
+		}
 
 		return resultset;
 	}

@@ -101,6 +101,8 @@ public class CommDataSet extends CommControl {
 			if(commDataMap != null) {
 				Map<String, String> datamap1 = (Map<String, String>) commDataMap.get(getB(jsoninfo.get("KEY1")));
 				Map<String, String> datamap2 = (Map<String, String>) commDataMap.get(getB(jsoninfo.get("KEY2")));
+				// a query with no rows stored no data set: there is nothing to merge
+				if(datamap1 == null || datamap2 == null) return;
 				mergeSql.append(String.format("SELECT %s, %s FROM (\r\n", getB(datamap1.get("COLUMN")), getB(datamap2.get("COLUMN"))));
 				
 				if(Integer.parseInt(get0(datamap1.get("COUNT"))) > Integer.parseInt(get0(datamap2.get("COUNT")))) {
@@ -237,6 +239,8 @@ public class CommDataSet extends CommControl {
 			}
 		}catch(Exception e) {			
 			debugLog(logger, "#setSqlRun ===> " + e);
+			close(commDataObject, commDataPreStatement, commDataStatement, null);
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}		
 	}
 	
@@ -303,6 +307,7 @@ public class CommDataSet extends CommControl {
 			}			
 		}catch(Exception e) {			
 			debugLog(logger, "#getSqlRun ===> " + e);
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}
 		
 		return sqlDataObject;		
@@ -481,6 +486,7 @@ public class CommDataSet extends CommControl {
 			if(!groupby.equals("")) {
 				dataBuff.append("SELECT ").append(groupby).append(" FROM(\r\n");
 				dataBuff.append(getB(dataMap.get("DATASQL"))).append("\r\n) VIP_SQL1\r\n");
+				if(!wheredata.equals("")) dataBuff.append("WHERE ").append(wheredata).append("\r\n");
 				dataBuff.append("GROUP BY ").append(groupby).append("\r\n)");
 			}
 			else {

@@ -212,12 +212,16 @@ public class CommUserSet extends CommControl{
 						try{
 							UdsOracle commUdsOracle=new UdsOracle(this.commUdsParamMap, getB(udsDataMap.get(prokey)), logger);
 							resultset=commUdsOracle.sqlDataBase(connection, resultset, callablestatement);
-						}catch(NullPointerException E){}
+						}catch(NullPointerException|SQLException E){
+							debugLog(logger,"#commServiceProcedure ===> "+prokey+" "+E);
+						}
 					}else{
 						try{
 							UdsDbsql commUdsSql=new UdsDbsql(this.commUdsParamMap, getB(udsDataMap.get(prokey)), logger);
 							resultset=commUdsSql.sqlDataBase(connection, resultset, callablestatement);
-						}catch(NullPointerException E){}
+						}catch(NullPointerException|SQLException E){
+							debugLog(logger,"#commServiceProcedure ===> "+prokey+" "+E);
+						}
 					}
 					Map<String,String> column=null;
 					List<Map<String,String>> rowdata=null;
@@ -461,6 +465,7 @@ public class CommUserSet extends CommControl{
 					loadDataBuff.setLength(0);
 				}
 			}catch(Exception e){
+				debugLog(logger,"#commServiceLoadData ===> "+e);
 				return;
 			}
 		}
@@ -614,10 +619,12 @@ public class CommUserSet extends CommControl{
 	        }
 	        while((strDmy = buffReader.readLine()) != null){
 	        	if(strDmy.indexOf("<?xml")!=-1){
-					if(headYn.equals("N")){
-						continue;
-					}else{
+					if(!headYn.equals("N")){
 						dataStrBuffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+					}
+					// the data that follows the declaration on its line is kept
+					if(strDmy.indexOf("?>")!=-1){
+						dataStrBuffer.append(strDmy.substring(strDmy.indexOf("?>")+2));
 					}
 				}else if(!strDmy.trim().equals("")){
 					dataStrBuffer.append(strDmy);  

@@ -35,7 +35,8 @@ public class UdsDbsql extends CommControl {
 
 		try {
 			// proParam has the form "name=type:key|type:key"; entries may be separated by "|", "/"
-			// or ",", checked in that order, so only the first separator found is used.
+			// or ",", checked in that order, so only the first separator found is used; with none
+			// the whole is one entry.
 			if (null != proParam && !proParam.equals("")) {
 				String[] proInfo = proParam.split("=");
 				String[] proValue = null;
@@ -44,7 +45,7 @@ public class UdsDbsql extends CommControl {
 					proValue = proInfo[1].split("\\|");
 				} else if (proInfo[1].indexOf("/") != -1) {
 					proValue = proInfo[1].split("/");
-				} else if (proInfo[1].indexOf(",") != -1) {
+				} else {
 					proValue = proInfo[1].split(",");
 				}
 				for (int i = 0; i < proValue.length; i++) {
@@ -80,8 +81,11 @@ public class UdsDbsql extends CommControl {
 				resultset = new ResultSet[1];
 				resultset[0] = callablestatement.executeQuery();
 			}
-		} catch (NullPointerException e) {
+		} catch (RuntimeException | SQLException e) {
+			// a failed call is the caller's to see; the statement it leaves is closed
 			debugLog(logger, "#sqlDataBase ===> " + e);
+			getCommClose(callablestatement, null, null, null, null);
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}
 
 		return resultset;

@@ -38,13 +38,14 @@ public class UdsOracle extends CommControl {
 		try {
 			if (null != proParam && !proParam.equals("")) {
 				// proParam has the form "name:@type:key|type:key", split on ":@"; entries are
-				// separated by "|" or "/", and "|" wins when both appear.
+				// separated by "|" or "/", and "|" wins when both appear; with neither the whole is
+				// one entry.
 				String[] proInfo = proParam.split(":@");
 				String[] proValue = null;
 				List<String> valueList = new ArrayList<String>();
 				if (proInfo[1].indexOf("|") != -1) {
 					proValue = proInfo[1].split("\\|");
-				} else if (proInfo[1].indexOf("/") != -1) {
+				} else {
 					proValue = proInfo[1].split("/");
 				}
 
@@ -105,6 +106,7 @@ public class UdsOracle extends CommControl {
 			}
 		} catch (Exception e) {
 			debugLog(logger, "#sqlDataBase ===> " + e);
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}
 
 		return resultset;

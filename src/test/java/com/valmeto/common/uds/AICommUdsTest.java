@@ -2,6 +2,7 @@ package com.valmeto.common.uds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.activeintra.manager.AIProperties;
@@ -16,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -56,7 +59,7 @@ public class AICommUdsTest {
 			lastQuery = exchange.getRequestURI().getRawQuery();
 			lastBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			String path = exchange.getRequestURI().getPath();
-			byte[] answer = (path.endsWith("json") ? JSON : path.endsWith("entity.xml") ? "<v>x &lt; y</v>" : XML).getBytes(StandardCharsets.UTF_8);
+			byte[] answer = (path.endsWith("json") ? JSON : path.endsWith("entity.xml") ? "<v>x &lt; y</v>" : path.endsWith("oneline.xml") ? XML.replace("\n", "") : XML).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, answer.length);
 			exchange.getResponseBody().write(answer);
 			exchange.close();
@@ -103,6 +106,9 @@ public class AICommUdsTest {
 		String json = uds.getUdsJson();
 		assertTrue(json, json.contains("\"name\":\"uds\""));
 		assertTrue(json, json.contains("{\"a\":\"1\"}") && json.contains("{\"a\":\"2\"}"));
+		AICommUds oneLine = uds();
+		oneLine.setUdsData("TP=0," + url("/oneline.xml") + ",M=GET,D=XML");
+		assertEquals(XML.replace("\n", ""), oneLine.getUdsXml());
 
 		MockHttpServletRequest spaced = new MockHttpServletRequest();
 		spaced.addParameter("city", "new york");
@@ -168,6 +174,22 @@ public class AICommUdsTest {
 		AICommUds single = uds();
 		single.setUdsData("TP=3,KEY=one");
 		assertTrue(single.getUdsXml(), single.getUdsXml().contains("<id><![CDATA[50]]></id>"));
+
+		// a procedure that fails leaves the others their data
+		request.addParameter("aa", "uds_missing:@i:id");
+		AICommUds failing = uds();
+		failing.setUdsData("TP=3,KEY=aa/one");
+		assertTrue(failing.getUdsJson(), failing.getUdsJson().contains("\"one_procedure\":[{\"id\":\"50\"}]"));
+
+		// the older form of the procedure call: one parameter, and a failed call is thrown
+		try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", "")) {
+			Map<String, String> id = new HashMap<String, String>();
+			id.put("id", "5");
+			ResultSet[] one = new UdsDbsql(id, "uds_one=i:id", null).sqlDataBase(connection, null, null);
+			assertTrue(one[0].next());
+			assertEquals(50, one[0].getInt("id"));
+			assertThrows(SQLException.class, () -> new UdsDbsql(null, "uds_one=i:id", null).sqlDataBase(connection, null, null));
+		}
 	}
 
 	@Test
@@ -187,6 +209,18 @@ public class AICommUdsTest {
 		uds.setUdsData("TP=5,UP=doc,D=XML");
 		assertEquals("{\"rows\":[{\"a\":\"1\"},{\"a\":\"2\"}]}", uds.getUdsJson());
 		assertEquals(Arrays.asList("{\"rows\":[{\"a\":\"1\"}]}", "{\"rows\":[{\"a\":\"2\"}]}"), uds.getUdsArrJson());
+
+		// elements before the first group: a wrapper with its own leaves, and a value attribute
+		String[][] before = { { "<root><header><code>OK</code></header><list id=\"emp\"><row><name>Kim</name></row></list></root>", "" },
+				{ "<root><code value=\"OK\"/><list id=\"emp\"><row><name value=\"Kim\"/></row></list></root>", "value" } };
+		for (String[] doc : before) {
+			MockHttpServletRequest page = new MockHttpServletRequest();
+			page.addParameter("doc", doc[0]);
+			page.addParameter("tableInfo", "{\"attrType\":\"id\",\"valueNode\":\"" + doc[1] + "\",\"baseNode\":\"list\"}");
+			AICommUds grouped = new AICommUds(new HttpParameterDecoder(page), page, new MockPageContext());
+			grouped.setUdsData("TP=5,UP=doc,D=XML");
+			assertEquals("{\"emp\":[{\"name\":\"Kim\"}]}", grouped.getUdsJson());
+		}
 	}
 
 	@Test

@@ -47,6 +47,7 @@ public class CommDataSetTest {
 		assertEquals(3, dataSet.resultCount("T", "", ""));
 		assertEquals(2, dataSet.resultCount("T", "grp = 'x'", ""));
 		assertEquals(2, dataSet.resultCount("T", "", "grp"));
+		assertEquals(1, dataSet.resultCount("T", "grp = 'y'", "grp"));
 		assertEquals("c's", dataSet.resultStr("T", "id = '3'", "name"));
 		Map<String, String> first = dataSet.resultMap("T", "", "name/grp");
 		assertEquals(2, first.size());
@@ -76,6 +77,11 @@ public class CommDataSetTest {
 		dataSet.setMergeData("KEY1=A,KEY2=B,MGOUT=id");
 		assertEquals("90", dataSet.resultStr("MERGE", "A.id = '2'", "score"));
 		assertEquals(2, dataSet.resultList("MERGE", "", "").size());
+
+		CommDataSet withEmpty = run(new CommDataSet(new MockPageContext()), "A", "select 1 as id");
+		run(withEmpty, "E", "select 1 as id where 0");
+		withEmpty.setMergeData("KEY1=A,KEY2=E,MGOUT=id");
+		assertEquals("", withEmpty.resultStr("MERGE", "", "id"));
 	}
 
 	@Test
