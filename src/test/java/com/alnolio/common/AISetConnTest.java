@@ -24,7 +24,8 @@ public class AISetConnTest {
 	public void engineSettings() {
 		Properties settings = new Properties();
 		settings.setProperty("dbManager", "local:@{\"databaseType\":\"maria\",\"databaseInfo\":\"127.0.0.1:3306/test\",\"databaseId\":\"root\",\"databaseEncry\":\"\"}"
-				+ "||closed:@{\"databaseType\":\"maria\",\"databaseInfo\":\"127.0.0.1:1/test\",\"databaseId\":\"root\",\"databaseEncry\":\"\"}");
+				+ "||closed:@{\"databaseType\":\"maria\",\"databaseInfo\":\"127.0.0.1:1/test\",\"databaseId\":\"root\",\"databaseEncry\":\"\"}"
+				+ "||ifx:@{\"databaseType\":\"informix\",\"databaseInfo\":\"127.0.0.1:1567/test\",\"databaseId\":\"root\",\"databaseEncry\":\"\"}");
 		TestSettings.reset();
 		AIScriptManager.aiProps = new AIProperties(settings);
 	}
@@ -49,6 +50,9 @@ public class AISetConnTest {
 		assertTrue(conn.getCode(), conn.getCode().length() > 0);
 		assertNull(conn.getConn("unknown"));
 		assertTrue(conn.getCode(), conn.getCode().contains("unknown"));
+		// a known type whose driver is not installed here
+		assertNull(conn.getConn("ifx"));
+		assertTrue(conn.getCode(), conn.getCode().contains("com.informix.jdbc.IfxDriver"));
 	}
 
 	@Test

@@ -362,7 +362,7 @@ public class CommControl extends CommFunc {
 
 		} else {
 			
-			return Level.OFF;
+			return Level.toLevel(level, Level.OFF);
 			
 		}
 		
@@ -835,7 +835,7 @@ public class CommControl extends CommFunc {
 								databaseInfo = databaseIdPw[0];
 								jsonDataBaseObject.put("databaseId", databaseIdPw[1]);
 	
-								jsonDataBaseObject.put("databaseEncry", convertCode.getEncoder(databaseIdPw[2]));
+								jsonDataBaseObject.put("databaseEncry", convertCode.getEncoder(databaseIdPw.length > 2 ? databaseIdPw[2] : ""));
 	
 							}
 	
@@ -892,7 +892,10 @@ public class CommControl extends CommFunc {
 					commDataBaseMap.put(databaseKey, databaseinformation);
 					nextRun = true;
 					
-				}catch(Exception e ) { nextRun = true; }
+				}catch(Exception e ) {
+					nextRun = true;
+					debugLog(commLog, "#initDatabaseManager ===> " + databaseKey + " " + e);
+				}
 				
 			}
 
@@ -1054,7 +1057,7 @@ public class CommControl extends CommFunc {
 		
 		Map<String, String> connectionInfo = new HashMap<String, String>();
 		
-		connectionInfo.put("informix","PORT=1567,JDBC=jdbc:informix-sqli://@JDBC_INFO;user=@USER_INFO,password=@PASS_INFO,DRIVER=com.informix.jdbc.IfxDriver" );
+		connectionInfo.put("informix","PORT=1567,DRIVER=com.informix.jdbc.IfxDriver" );
 		connectionInfo.put("oracle","PORT=1521,JDBC=jdbc:oracle:thin:@@JDBC_INFO,DRIVER=oracle.jdbc.driver.OracleDriver");
 		connectionInfo.put("kairos","PORT=5000,JDBC=jdbc:kairos://@JDBC_INFO,DRIVER=kr.co.realtimetech.kairos.jdbc.kairosDriver");
 		connectionInfo.put("mssql","PORT=1433,JDBC=jdbc:microsoft:sqlserver://@JDBC_INFO,DRIVER=com.microsoft.jdbc.sqlserver.SQLServerDriver");
@@ -1078,9 +1081,12 @@ public class CommControl extends CommFunc {
 		connectionInfo.put("teradata","PORT=1025,JDBC=jdbc:teradata://@JDBC_INFO,DRIVER=com.teradata.jdbc.TeraDriver");
 		connectionInfo.put("h2","PORT=9092,JDBC=jdbc:h2:@JDBC_INFO,DRIVER=org.h2.Driver");
 
-		// The informix entry holds ",password=...", so its JDBC value is cut at that comma and
-		// "password" becomes a key of its own.
 		JSONObject jsonobject = jsonString(getB(connectionInfo.get(connDbType)));
+
+		// The informix URL holds '=' of its own, which jsonString cannot keep in a value.
+		if (connDbType.equals("informix")) {
+			jsonobject.put("JDBC", "jdbc:informix-sqli://@JDBC_INFO;user=@USER_INFO;password=@PASS_INFO");
+		}
 
 		return jsonobject;
 		

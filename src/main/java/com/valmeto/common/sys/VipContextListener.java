@@ -76,10 +76,10 @@ public class VipContextListener implements ServletContextListener {
 		// 파일 임시 삭제 설정값
 		if (listenerProperties != null) {
 			if ((fontPath = listenerProperties.getProperty("TemporaryFileDeleteListenerTime")) != null) {
-				// The value is "hour,minute", for example "2,30" gives 02:30. An hour above 24 or
-				// a minute above 59 becomes 0.
+				// The value is "hour,minute", for example "2,30" gives 02:30, and "2" 02:00. An hour
+				// above 24 or a minute above 59 becomes 0.
 				hour = AIFunction.atoi(String.valueOf(fontPath).split(",")[0]);
-				minute = AIFunction.atoi(String.valueOf(fontPath).split(",")[1]);
+				minute = AIFunction.atoi((String.valueOf(fontPath) + ",0").split(",")[1]);
 
 				hour = hour > 24 ? 0 : hour;
 				minute = minute > 59 ? 0 : minute;
@@ -204,7 +204,7 @@ public class VipContextListener implements ServletContextListener {
 		String chgPath = "";
 
 		// 실제 절대 경로를 입력
-		chgPath = context.getRealPath(proPath).toString();
+		chgPath = getB(context.getRealPath(proPath));
 
 		// 공백 변경
 		chgPath = chgPath.replaceAll("%20", " ");

@@ -18,7 +18,7 @@ public class VipTimerTask extends TimerTask {
 	 * fresh copy. The period is 1000*60*60*24 = 86,400,000 ms, one day.
 	 */
 	public Timer vipListenerRun() {
-		Timer listenerTimer = new Timer();
+		Timer listenerTimer = new Timer(true);
 		listenerTimer.scheduleAtFixedRate(
 											new VipTimerTask(listenerProperties, listenerCalendar),
 											new Date(((Calendar) listenerCalendar).getTimeInMillis()),
@@ -84,7 +84,9 @@ public class VipTimerTask extends TimerTask {
 
 			System.out.println("#0004 file delete end ...................");
 
-		} catch (Exception ee) {}
+		} catch (Exception ee) {
+			ee.printStackTrace();
+		}
 	}
 
 	/**

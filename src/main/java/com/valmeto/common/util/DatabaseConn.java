@@ -59,6 +59,8 @@ public class DatabaseConn extends CommControl {
 			Class.forName(getB(info.get("DRIVER")));
 			String jdbcUrl = getCommRA(getB(info.get("JDBC")), "@JDBC_INFO", jdbcInfo(type, entry));
 			String password = getAES256Decoder(getCommRA(getB(entry.get("databasePw")), "VPD-", ""));
+			// informix names the account in its URL too
+			jdbcUrl = getCommRA(jdbcUrl, "@USER_INFO|@PASS_INFO", getB(entry.get("databaseId")) + "|" + getB(password));
 			return DriverManager.getConnection(jdbcUrl, getB(entry.get("databaseId")), password);
 		} catch (Exception e) {
 			errorMessage = getB(e.getMessage()).equals("") ? e.toString() : e.getMessage();

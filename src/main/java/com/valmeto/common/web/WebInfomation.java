@@ -323,7 +323,7 @@ public class WebInfomation extends CommControl {
 					} else {
 						errorLog(logger, "#getAImanagerCk ===> 프로퍼티 파일 삭제가 실패되었습니다.");
 						saveMsg = "#403 프로퍼티 쓰기권한이 없습니다.";
-						new IOException();
+						throw new IOException(saveMsg);
 					}
 				}
 				
@@ -752,8 +752,9 @@ public class WebInfomation extends CommControl {
 			this.webInfoJson.add(jsonData);
 			
 			InputStream inputStream = new FileInputStream(sourcelocation);
-			OutputStream outStream = new FileOutputStream(targetdirectory);
+			OutputStream outStream = null;
 			try {
+				outStream = new FileOutputStream(targetdirectory);
 				byte[] buf = new byte[1024];
 				int len;
 				while ((len = inputStream.read(buf)) > 0) {

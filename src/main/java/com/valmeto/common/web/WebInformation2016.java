@@ -518,7 +518,7 @@ public class WebInformation2016 extends CommControl {
 		JSONObject jsonobject = new JSONObject();
 
 		jsonobject.put("id", infokey);
-		jsonobject.put("resultcode", "[Complete]");
+		jsonobject.put("resultcode", "[Failure]");
 		jsonobject.put("color", "#FF007F");
 
 		HttpURLConnection httpUrlConn = null;
@@ -634,7 +634,7 @@ public class WebInformation2016 extends CommControl {
 								} else {
 									StringBuffer pdfserversave = new StringBuffer();
 									pdfserversave.append(getB(webInfoProMap.get("pdfPath")));
-									pdfserversave.append("Valmeto_").append(getCommDT("YYYYMMddHHmmss"));
+									pdfserversave.append("Valmeto_").append(getCommDT("yyyyMMddHHmmss"));
 									pdfserversave.append((int) (Math.random() * 10) + 1).append(".pdf");
 
 									// a stored PDF ends the test; a failed save tries the next address
@@ -647,6 +647,7 @@ public class WebInformation2016 extends CommControl {
 								}
 							} else {
 								connTestArrMessage.add(String.format("(%s)", new StringBuilder(callurl).append(String.format("[%s]", resultCode)).toString()));
+								jsonobject.put("resultcode", "[Complete]");
 								jsonobject.put("color", "#0C68B1");
 							}
 						} else {
@@ -702,7 +703,7 @@ public class WebInformation2016 extends CommControl {
 		jsonobject.put("resultcode", "[Failure]");
 		jsonobject.put("color", "#FF007F");
 
-		String folderPath = webInfoProMap.get(getCommRA(infokey, "infokey221|infokey222|infokey223", "pdfPath|tempPath|managerLogPath"));
+		String folderPath = getB(webInfoProMap.get(getCommRA(infokey, "infokey221|infokey222|infokey223", "pdfPath|tempPath|managerLogPath")));
 		if (folderPath.equals("")) {
 			jsonobject.put("resultcode", "[N/A]");
 			jsonobject.put("message", "▶ No information path");
@@ -759,7 +760,7 @@ public class WebInformation2016 extends CommControl {
 
 		Connection dbConn = null;
 		if (commDataBaseMap == null) {
-			initDatabaseManager(webInfoProMap.get("dbManager").trim());
+			initDatabaseManager(getB(webInfoProMap.get("dbManager")).trim());
 		}
 
 		AISetConn setConn = new AISetConn();
@@ -827,8 +828,10 @@ public class WebInformation2016 extends CommControl {
 			}
 			for (File filePath : fileLists) {
 				if (filePath.isFile() && getFileextension(filePath.getName()).equals(extension)) {
-					filePath.delete();
-					deleteCnt++;
+					// a file that stays (locked, no rights) is not counted
+					if (filePath.delete()) {
+						deleteCnt++;
+					}
 				}
 			}
 		}
@@ -945,7 +948,14 @@ public class WebInformation2016 extends CommControl {
 		webInfoBackupList.add(new StringBuilder("<font color='blue'>").append(backupDir.getPath()).append("</font><br/>").toString());
 
 		InputStream backupInpStream = new FileInputStream(targetDir);
-		OutputStream backupOutStream = new FileOutputStream(backupDir);
+		OutputStream backupOutStream;
+		try {
+			backupOutStream = new FileOutputStream(backupDir);
+		} catch (IOException e) {
+			// the copy cannot start: the source is closed and the error goes on to the caller
+			backupInpStream.close();
+			throw e;
+		}
 		try {
 			int len = 0;
 			byte[] buf = new byte[1024];
@@ -969,7 +979,14 @@ public class WebInformation2016 extends CommControl {
 
 	private void getFileBackup(File targetDir, File backupDir) throws IOException {
 		InputStream backupInpStream = new FileInputStream(targetDir);
-		OutputStream backupOutStream = new FileOutputStream(backupDir);
+		OutputStream backupOutStream;
+		try {
+			backupOutStream = new FileOutputStream(backupDir);
+		} catch (IOException e) {
+			// the copy cannot start: the source is closed and the error goes on to the caller
+			backupInpStream.close();
+			throw e;
+		}
 		try {
 			int len = 0;
 			byte[] buf = new byte[1024];
@@ -1215,13 +1232,13 @@ public class WebInformation2016 extends CommControl {
 		if (filename.indexOf(".pdf") != -1) {
 			return "pdf";
 		}
-		if (filename.indexOf(".png") != -1) {
+		if (filename.endsWith(".png")) {
 			return "img";
 		}
-		if (filename.indexOf("jpg") != -1) {
+		if (filename.endsWith(".jpg")) {
 			return "img";
 		}
-		if (filename.indexOf("gif") != -1) {
+		if (filename.endsWith(".gif")) {
 			return "img";
 		}
 		if (filename.indexOf(".log") != -1) {

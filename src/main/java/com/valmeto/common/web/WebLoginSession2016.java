@@ -86,9 +86,10 @@ public class WebLoginSession2016 extends CommControl {
 			return true;
 
 		} catch (IOException e) {
+			// only the redirect throws: the session is signed in, so no login form follows
+			errorLog(logger, "#initCreateSession ===> " + e);
+			return true;
 		}
-		
-		return false;
 	}
 
 	public final void setLoginView(JspWriter out) throws IOException {
@@ -191,7 +192,7 @@ public class WebLoginSession2016 extends CommControl {
 			logmessage.append(messages[i]).append("\n");
 		}
 		debugLog(logger, logmessage.toString());
-		exception.append("INFO: ").append(escapeHtml(String.valueOf(messages[0]))).append("<br />\n");
+		exception.append("INFO: ").append(escapeHtml(messages.length != 0 ? String.valueOf(messages[0]) : "")).append("<br />\n");
 		exception.append("			</div>\n");
 		exception.append("		</div>\n");
 		exception.append("		<div class='error-foot'>\n");

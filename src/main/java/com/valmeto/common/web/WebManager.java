@@ -671,12 +671,12 @@ public class WebManager extends CommControl {
          */
         String waterMarkAttri = getB(this.webManagerProMap.get("waterMarkAttribute"));
         // Default ",0,0" splits into ["", "0", "0"], which keeps indexes 0 to 2 valid when the
-        // property is missing. A stored value with fewer than two commas gives a shorter array and
-        // an index error below.
-        String[] waterMark1 = getR(this.webManagerProMap.get("waterMark1"), ",0,0", "", "").split(",");
-        String[] waterMark2 = getR(this.webManagerProMap.get("waterMark2"), ",0,0", "", "").split(",");
-        String[] waterMark3 = getR(this.webManagerProMap.get("waterMark3"), ",0,0", "", "").split(",");
-        String[] waterMark4 = getR(this.webManagerProMap.get("waterMark4"), ",0,0", "", "").split(",");
+        // property is missing. Empty parts are kept, so "name,," gives three; a stored value with
+        // fewer than two commas gives a shorter array and an index error below.
+        String[] waterMark1 = getR(this.webManagerProMap.get("waterMark1"), ",0,0", "", "").split(",", -1);
+        String[] waterMark2 = getR(this.webManagerProMap.get("waterMark2"), ",0,0", "", "").split(",", -1);
+        String[] waterMark3 = getR(this.webManagerProMap.get("waterMark3"), ",0,0", "", "").split(",", -1);
+        String[] waterMark4 = getR(this.webManagerProMap.get("waterMark4"), ",0,0", "", "").split(",", -1);
 
         tagScript.append("			<div class='main_title_bar Clean'><input type='button' class='wm_ckButt main_title_butt dropBox' value='WaterMark정보'/></div>\n");
         tagScript.append("			<div id='wmGroup' style='display:none;'>\n");
@@ -1578,7 +1578,7 @@ public class WebManager extends CommControl {
         
         exception.append("			<div class='errorcode'>\n");
         // Only the top stack frame is displayed.
-        exception.append("				INFO: " + htmlAttr(messages[0]) + "<br />\n");
+        exception.append("				INFO: " + htmlAttr(messages.length != 0 ? messages[0] : "") + "<br />\n");
         exception.append("			</div>");
         exception.append("		</div>");
         exception.append("		<div id='errormenu'>\n");

@@ -1499,7 +1499,7 @@ public class WebManager2016 extends CommControl {
             logmessage.append(messages[i]).append("\n");
         }
         debugLog(logger, logmessage.toString());
-        exception.append("INFO: ").append(messages[0]).append("<br />\n");
+        exception.append("INFO: ").append(messages.length != 0 ? messages[0] : "").append("<br />\n");
         // 에러메세지 처리 : 종료
         exception.append("\t\t\t</div>\n");
         exception.append("\t\t</div>\n");

@@ -9,7 +9,9 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.servlet.ServletContextEvent;
 
@@ -38,16 +40,37 @@ public class VipContextListenerTest {
 	}
 
 	@Test
-	public void startReadsTheShippedSettingsAndSchedulesTheCleanUp() {
+	public void startReadsTheShippedSettingsAndSchedulesTheCleanUp() throws Exception {
 		MockServletContext context = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
 		VipContextListener listener = new VipContextListener();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		String out = printed(() -> listener.contextInitialized(new ServletContextEvent(context)));
+		Set<Thread> timers = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		timers.removeAll(before);
 		listener.contextDestroyed(new ServletContextEvent(context));
 
 		assertEquals("false", context.getAttribute("ai.parameterDecoder.useRequest"));
 		assertEquals(null, context.getAttribute("ai.defaultURIEncoding"));
 		assertTrue(out, out.contains("#0001 file delete listener Start"));
 		assertTrue(out, out.contains("#0002 file delete listener Ready"));
+		// the clean-up timer neither keeps the JVM up nor outlives the application
+		assertEquals(1, timers.size());
+		Thread timer = timers.iterator().next();
+		assertTrue(timer.isDaemon());
+		timer.join(5000);
+		assertFalse(timer.isAlive());
+
+		// a packed archive has no real paths: the settings are read all the same
+		MockServletContext packed = new MockServletContext("src/main/webapp", new FileSystemResourceLoader()) {
+			@Override
+			public String getRealPath(String path) {
+				return null;
+			}
+		};
+		VipContextListener packedListener = new VipContextListener();
+		printed(() -> packedListener.contextInitialized(new ServletContextEvent(packed)));
+		packedListener.contextDestroyed(new ServletContextEvent(packed));
+		assertEquals("false", packed.getAttribute("ai.parameterDecoder.useRequest"));
 	}
 
 	@Test
