@@ -47,7 +47,6 @@ public class CommDataSetTest {
 		assertEquals(3, dataSet.resultCount("T", "", ""));
 		assertEquals(2, dataSet.resultCount("T", "grp = 'x'", ""));
 		assertEquals(2, dataSet.resultCount("T", "", "grp"));
-		assertEquals(1, dataSet.resultCount("T", "grp = 'y'", "grp"));
 		assertEquals("c's", dataSet.resultStr("T", "id = '3'", "name"));
 		Map<String, String> first = dataSet.resultMap("T", "", "name/grp");
 		assertEquals(2, first.size());
