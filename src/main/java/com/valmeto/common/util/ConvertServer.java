@@ -884,11 +884,11 @@ public class ConvertServer extends CommControl {
 					buffReader.close();
 				}
 			} catch (IOException e) {
-				exception = true;
 				throw e;
 			}
 			connCheck = true;
 		} catch ( IOException e) {
+			exception = true;
 			debugLog(logger , "#serverConnection ===> " + e);
 		} finally {
 			
