@@ -230,7 +230,7 @@ public class WebInformation2016 extends CommControl {
 				proBuff.append("#JVM-VENDOR_URL : ").append(JVM_VENDOR_URL).append("<br/>");
 				proBuff.append("#JVM-VERSION : ").append(JVM_VERSION).append("<br/>");
 				proBuff.append("#JAVA-HOME : ").append(JAVA_HOME).append("<br/>");
-				proBuff.append("#SYSTEM-VERSION : ").append(String.format("%s/%s", "17.07.V02", "2017.10.23")).append("<br/>");
+				proBuff.append("#SYSTEM-VERSION : ").append(String.format("%s/%s", SYS_VERSION, SYS_UPDATE)).append("<br/>");
 				proBuff.append("#MANGER-VERSION : ").append(getB(webInfoParamMap.get("MANAGER_VER"))).append("<br/>");
 
 				proBuff.append("<br/>");

@@ -141,7 +141,7 @@ public class WebLoginSession2016 extends CommControl {
 			htmlMainTag.append("		<div id='index-body-foot'>");
 			htmlMainTag.append(getControlBrowser()).append(" 브라우저 접속중 입니다<br/><br/>\n");
 			htmlMainTag.append("Examplesoft Manager System - ");
-			htmlMainTag.append(String.format("ver %s ( %s )", "17.07.V02", "2017.10.23"));
+			htmlMainTag.append(String.format("ver %s ( %s )", SYS_VERSION, SYS_UPDATE));
 			htmlMainTag.append("\u003cbr\u003eCopyright Ⓒ 2016 by devuser01. All rights reserved</div>");
 			htmlMainTag.append("	</div>\n");
 			htmlMainTag.append("</div>\n");

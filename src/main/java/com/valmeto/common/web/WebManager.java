@@ -723,7 +723,7 @@ public class WebManager extends CommControl {
         /*
          * 하단 정보 표시
          */
-        tagScript.append("			<div class='main_copy_bar Clean'>Acmesoft Manager System - Update "+ "2017.10.23" +"<br/>Copyright ⓒ 2015 by acmeuser. All rights reserved</div>\n");
+        tagScript.append("			<div class='main_copy_bar Clean'>Acmesoft Manager System - Update "+ SYS_UPDATE +"<br/>Copyright ⓒ 2015 by acmeuser. All rights reserved</div>\n");
         // Hidden key sent with the form so the save handler knows this post is a settings save.
         tagScript.append("			<input type='hidden' name='infoKey' title='manager_save' value='manager_save'/>\n");
         tagScript.append("		</div>\n");

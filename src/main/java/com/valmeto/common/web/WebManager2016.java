@@ -317,11 +317,9 @@ public class WebManager2016 extends CommControl {
         htmlMainTag.append("\t\t\t\t\t<div class='main-conf-right'><input type='text' title='properties-last-modified' value='").append(sys_lastModified).append("' readonly='readonly'/></div>\n");
         htmlMainTag.append("\t\t\t\t</div>\n");
         // 매니저버전 정보
-        String version = "17.07.V02";// 메니저자체버전정보
-        String date = "2017.10.23";// 버전 업데이트 마지막날짜
         htmlMainTag.append("\t\t\t\t<div class='main-conf-box'>\n");
         htmlMainTag.append("\t\t\t\t\t<div class='main-conf-left'><font title='매니저시스템 상세버전 정보'>관리상세버전</font></div>\n");
-        htmlMainTag.append("\t\t\t\t\t<div class='main-conf-right'><input type='text' title='system-info' value='").append(String.format("%s/%s", version, date)).append("' readonly='readonly'/></div>\n");
+        htmlMainTag.append("\t\t\t\t\t<div class='main-conf-right'><input type='text' title='system-info' value='").append(String.format("%s/%s", SYS_VERSION, SYS_UPDATE)).append("' readonly='readonly'/></div>\n");
         htmlMainTag.append("\t\t\t\t</div>\n");
         // 서버모듈별 버전 정보
         htmlMainTag.append("\t\t\t\t<div class='main-conf-box'>\n");
