@@ -2,7 +2,6 @@ package com.valmeto.common.sys;
 
 import com.activeintra.manager.AIFunction;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -20,14 +19,14 @@ import javax.servlet.ServletContextListener;
 public class VipContextListener implements ServletContextListener {
 
 	private volatile ServletContext context;
-	private volatile ServletContextEvent paramServletContextEvent;
+	private volatile ServletContextEvent servletContextEvent;
 	private volatile Properties listenerProperties;
 	private volatile Timer timer;
 
-	public void contextInitialized(ServletContextEvent paramServletContextEvent) {
+	public void contextInitialized(ServletContextEvent servletContextEvent) {
 		// The event is stored first because setProperties reads the servlet context from it, and
 		// context is only set there. It must be set before the attribute writes below.
-		this.paramServletContextEvent = paramServletContextEvent;
+		this.servletContextEvent = servletContextEvent;
 
 		listenerProperties = setProperties();
 
@@ -36,10 +35,10 @@ public class VipContextListener implements ServletContextListener {
 		int minute = 45;
 
 		// encoding
-		Object encoding;
+		String encoding;
 		if (listenerProperties != null) {
 			if ((encoding = listenerProperties.getProperty("defaultURIEncoding")) != null) {
-				if (!(encoding = ((String) encoding).toUpperCase()).equals("UTF-8")) {
+				if (!(encoding = encoding.toUpperCase()).equals("UTF-8")) {
 					context.setAttribute("ai.defaultURIEncoding", encoding);
 				}
 			}
@@ -51,11 +50,11 @@ public class VipContextListener implements ServletContextListener {
 		}
 
 		// SFNTLY 사용 가능 여부 확인 (결과는 minute 에 기록됨)
-		Object fontPath;
+		String fontPath;
 		if (listenerProperties != null) {
 			if ((fontPath = listenerProperties.getProperty("fontPath")) != null) {
-				if (((String) fontPath).startsWith("///")) {
-					fontPath = ((String) fontPath).substring(2);
+				if (fontPath.startsWith("///")) {
+					fontPath = fontPath.substring(2);
 				} else {
 					fontPath = "file:" + fontPath;
 				}
@@ -75,11 +74,12 @@ public class VipContextListener implements ServletContextListener {
 		System.out.println("#0001 file delete listener Start...................");
 		// 파일 임시 삭제 설정값
 		if (listenerProperties != null) {
-			if ((fontPath = listenerProperties.getProperty("TemporaryFileDeleteListenerTime")) != null) {
+			String deleteTime;
+			if ((deleteTime = listenerProperties.getProperty("TemporaryFileDeleteListenerTime")) != null) {
 				// The value is "hour,minute", for example "2,30" gives 02:30, and "2" 02:00. An hour
 				// above 24 or a minute above 59 becomes 0.
-				hour = AIFunction.atoi(String.valueOf(fontPath).split(",")[0]);
-				minute = AIFunction.atoi((String.valueOf(fontPath) + ",0").split(",")[1]);
+				hour = AIFunction.atoi(deleteTime.split(",")[0]);
+				minute = AIFunction.atoi((deleteTime + ",0").split(",")[1]);
 
 				hour = hour > 24 ? 0 : hour;
 				minute = minute > 59 ? 0 : minute;
@@ -88,16 +88,16 @@ public class VipContextListener implements ServletContextListener {
 
 		// If today's time has already passed, Timer runs the first task at once and then every 24
 		// hours.
-		Object calendar = Calendar.getInstance();
-		((Calendar) calendar).set(Calendar.HOUR_OF_DAY, hour);
-		((Calendar) calendar).set(Calendar.MINUTE, minute);
-		((Calendar) calendar).set(Calendar.SECOND, 0);
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
+		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, 0);
 
 		VipTimerTask timerTask = new VipTimerTask(listenerProperties, calendar);
 		timer = timerTask.vipListenerRun();
 	}
 
-	public void contextDestroyed(ServletContextEvent paramServletContextEvent) {
+	public void contextDestroyed(ServletContextEvent servletContextEvent) {
 		if (timer == null) {
 			return;
 		}
@@ -107,39 +107,35 @@ public class VipContextListener implements ServletContextListener {
 
 	// 파일 찾기 ---------------------------------------------------
 	private Properties setProperties() {
-		BufferedInputStream buffInput = null;
 		InputStream inputStream = null;
 
 		try {
 			listenerProperties = new Properties();
 
-			String attach = "";
-			String penetrate = "";
+			String propertiesPath = "";
 			try {
 				// getRealPath 를 사용하려면 context 가 떠 있어야함
-				context = paramServletContextEvent.getServletContext();
+				context = servletContextEvent.getServletContext();
 
-				attach = context.getContextPath();
-				if (attach.equals("/")) attach = "";
+				propertiesPath = context.getContextPath();
+				if (propertiesPath.equals("/")) propertiesPath = "";
 
 				// Context path "/app" gives /var/aireport/app/AIReport.properties; the root
 				// context gives /var/aireport/AIReport.properties.
-				attach = String.format("/var/aireport%s/AIReport.properties", attach);
+				propertiesPath = String.format("/var/aireport%s/AIReport.properties", propertiesPath);
 
-				File dirPath = new File(attach);
+				File dirPath = new File(propertiesPath);
 				if (dirPath.exists()) {
-					inputStream = new FileInputStream(attach);
+					inputStream = new FileInputStream(propertiesPath);
 				} else {
 					String fileName = "AIReport.properties";
 
 					// AIReport.properties 의 경로 도출하기
-					penetrate = classFindPathStr("/WEB-INF/", fileName);
+					propertiesPath = getB(classFindPathStr("/WEB-INF/", fileName));
+					absolutePath(propertiesPath, fileName);
 
-					attach = getB(penetrate);
-					penetrate = absolutePath(attach, fileName);
-
-					if (!attach.equals("")) {
-						inputStream = context.getResourceAsStream(attach);
+					if (!propertiesPath.equals("")) {
+						inputStream = context.getResourceAsStream(propertiesPath);
 					}
 				}
 
@@ -153,9 +149,6 @@ public class VipContextListener implements ServletContextListener {
 			}
 		} catch (Exception e) {}
 		finally {
-			try {
-				if (buffInput != null) buffInput.close();
-			} catch (Exception e) {}
 			try {
 				if (inputStream != null) inputStream.close();
 			} catch (Exception e) {}
@@ -177,12 +170,12 @@ public class VipContextListener implements ServletContextListener {
 	 * means nothing was found.
 	 */
 	private String classFindPathStr(String startDir, String fileName) {
-		Set<String> Filedir = context.getResourcePaths(startDir);
-		if (Filedir == null) {
+		Set<String> resourcePaths = context.getResourcePaths(startDir);
+		if (resourcePaths == null) {
 			return null;
 		}
-		List<String> fileList = new ArrayList<String>(Filedir.size());
-		for (String path : Filedir) {
+		List<String> fileList = new ArrayList<String>(resourcePaths.size());
+		for (String path : resourcePaths) {
 			if (path.endsWith(fileName)) {
 				return path;
 			}

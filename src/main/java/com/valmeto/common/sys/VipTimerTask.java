@@ -11,7 +11,7 @@ import java.util.TimerTask;
 
 public class VipTimerTask extends TimerTask {
 	private Properties listenerProperties;
-	private Object listenerCalendar;
+	private Calendar listenerCalendar;
 
 	/**
 	 * A TimerTask can be scheduled only once, so this instance acts as a launcher and schedules a
@@ -21,14 +21,14 @@ public class VipTimerTask extends TimerTask {
 		Timer listenerTimer = new Timer(true);
 		listenerTimer.scheduleAtFixedRate(
 											new VipTimerTask(listenerProperties, listenerCalendar),
-											new Date(((Calendar) listenerCalendar).getTimeInMillis()),
-											(long) (1000 * 60 * 60 * 24)
+											new Date(listenerCalendar.getTimeInMillis()),
+											1000 * 60 * 60 * 24
 		);
 		System.out.println("#0002 file delete listener Ready...................");
 		return listenerTimer;
 	}
 
-	public VipTimerTask(Properties listenerProperties, Object listenerCalendar) {
+	public VipTimerTask(Properties listenerProperties, Calendar listenerCalendar) {
 		this.listenerProperties = listenerProperties;
 		this.listenerCalendar = listenerCalendar;
 	}
@@ -42,9 +42,9 @@ public class VipTimerTask extends TimerTask {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 			File pdfPathFiles = new File(listenerProperties.getProperty("pdfPath"));
-			Calendar localCalendar = Calendar.getInstance();
+			Calendar now = Calendar.getInstance();
 			SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
-			String todate = dayFormat.format(localCalendar.getTime());
+			String todate = dayFormat.format(now.getTime());
 			int dCount = 0;
 
 			// Only files directly inside pdfPath with one of the listed extensions are checked;
@@ -58,15 +58,13 @@ public class VipTimerTask extends TimerTask {
 								|| fileListName.endsWith(".png") || fileListName.endsWith(".jpg") || fileListName.endsWith(".gul") || fileListName.endsWith(".txt")
 								|| fileListName.endsWith(".doc") || fileListName.endsWith(".ppt") || fileListName.endsWith(".xlsx") || fileListName.endsWith(".json")
 								|| fileListName.endsWith(".pgs") || fileListName.endsWith(".xml")) {
-							long attach = 0;
-
-							String filedate = dayFormat.format(Long.valueOf(filePath.lastModified()));
+							String filedate = dayFormat.format(filePath.lastModified());
 
 							// This is the file's day minus today in whole days. A file changed
 							// yesterday gives -1 and is deleted; a file from today gives 0 and is
 							// kept.
-							attach = getCommDateCP(todate, filedate);
-							if (attach < 0) {
+							long dayDiff = getCommDateCP(todate, filedate);
+							if (dayDiff < 0) {
 								// A file that cannot be deleted is just left out of the count.
 								if (filePath.delete()) {
 									dCount++;
@@ -76,16 +74,16 @@ public class VipTimerTask extends TimerTask {
 					}
 				}
 				System.out.println("#1100 delete path=" + pdfPathFiles.getPath());
-				System.out.println("#1200 delete time = " + simpleDateFormat.format(localCalendar.getTime()) + " delete count=" + dCount);
+				System.out.println("#1200 delete time = " + simpleDateFormat.format(now.getTime()) + " delete count=" + dCount);
 			} else {
 				System.out.println("#1100 delete path=" + "Could Not Find Directory");
-				System.out.println("#1200 delete time = " + simpleDateFormat.format(localCalendar.getTime()) + " delete count=" + dCount);
+				System.out.println("#1200 delete time = " + simpleDateFormat.format(now.getTime()) + " delete count=" + dCount);
 			}
 
 			System.out.println("#0004 file delete end ...................");
 
-		} catch (Exception ee) {
-			ee.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
