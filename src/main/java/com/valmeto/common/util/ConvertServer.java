@@ -56,11 +56,11 @@ public class ConvertServer extends CommControl {
 	private Map<String, String> convertConfigMap;
 	private Map<String, String> convertParamMap;
 	private List<String> convertFilePaths;
-	private Object converObject;
+	private Object convertObject;
 	private Map<String, Object> objectMap;
 	private List<String> fileList;
 	private String methodType;
-	private String retrunType;
+	private String returnType;
 	private Logger logger;	
 	/**
 	 * 압축의 수준을 설정한다.
@@ -80,10 +80,10 @@ public class ConvertServer extends CommControl {
 	 * J-Connect 컨버팅 모듈 생성자
 	 * </pre>
 	 * 
-	 * @param converObject (convertFile을 수행하고 리턴된 변수)
+	 * @param convertObject (convertFile을 수행하고 리턴된 변수)
 	 */
-	public ConvertServer ( Object converObject) {
-		this.converObject = converObject;
+	public ConvertServer ( Object convertObject) {
+		this.convertObject = convertObject;
 	}
 	/**
 	 * <pre>
@@ -110,7 +110,7 @@ public class ConvertServer extends CommControl {
 		JSONObject jsonoption = jsonString(options);
 		
 		if ( setInfoData(jsoninfo, jsonoption) ) {
-			commServcieConvert();
+			commServiceConvert();
 		}
 	}
 	
@@ -135,12 +135,12 @@ public class ConvertServer extends CommControl {
 		return true;
 	}
 	
-	private void commServcieConvert( ) throws Exception {
+	private void commServiceConvert( ) throws Exception {
 		convertFilePaths = new ArrayList<String>();
 		if ( convertConfigMap != null ) {
-			if ( converObject != null ) {
+			if ( convertObject != null ) {
 				
-				List<Object> convertList = (List<Object>) converObject;
+				List<Object> convertList = (List<Object>) convertObject;
 				
 				for ( Object convert : convertList ) {
 					convertFilePaths.add(serverConnection ((Map<String, String>) convert));
@@ -316,20 +316,20 @@ public class ConvertServer extends CommControl {
 			boolean body = false;
 			boolean style = false;
 			
-			String strDmy = "";
-			while ( (strDmy=buffReader.readLine()) != null ) {
-				if (getHtmlDataFilter(strDmy.trim())) {
+			String line = "";
+			while ( (line=buffReader.readLine()) != null ) {
+				if (getHtmlDataFilter(line.trim())) {
 					continue;	
 				}
 				
 				//STYLE 구성시작
-				if (strDmy.trim().indexOf("<style type=\"text/css\"") != -1) {
+				if (line.trim().indexOf("<style type=\"text/css\"") != -1) {
 					style = true;
 					continue;
 				}
 				
 				//STYLE 구성종료
-				if (strDmy.trim().indexOf("</head>") != -1) {
+				if (line.trim().indexOf("</head>") != -1) {
 					if (style && styletag.length() > 3) styleMap.put(styleKey, styletag.toString());
 					style = false;
 					continue;				
@@ -337,34 +337,34 @@ public class ConvertServer extends CommControl {
 				
 				if ( style ) {
 					//style 종료
-					if (strDmy.trim().indexOf(".cell") != -1 || strDmy.trim().startsWith("#")) {
+					if (line.trim().indexOf(".cell") != -1 || line.trim().startsWith("#")) {
 						if (styletag.length() > 3 ) {
 							styleMap.put(styleKey, styletag.toString());
 							styletag.setLength(0);
 						}
-						styleKey = getCommRA( strDmy.trim(), "{", "" );
+						styleKey = getCommRA( line.trim(), "{", "" );
 					} else {
-						styletag.append(strDmy.trim()).append(" ");
+						styletag.append(line.trim()).append(" ");
 					}
 				}
 				
 				//BODY 구성시작
-				if (strDmy.trim().indexOf("<div id=\"report\" name=\"report\"") != -1) {
+				if (line.trim().indexOf("<div id=\"report\" name=\"report\"") != -1) {
 					body = true;
 					bodytag.append("<html><body>\r\n");
-					bodytag.append(strDmy.trim()).append("\r\n");
+					bodytag.append(line.trim()).append("\r\n");
 					continue;
 				}
 				
 				
 				//BODY 종료
-				if ( strDmy.trim().indexOf("<div id=\"pdfdiv\"") != -1 ) {
+				if ( line.trim().indexOf("<div id=\"pdfdiv\"") != -1 ) {
 					bodytag.append("</body></html>").append("\r\n");
 					break;
 				}
 				
 				if ( body ) {
-					bodytag.append(strDmy.trim()).append("\r\n");
+					bodytag.append(line.trim()).append("\r\n");
 				}
 			}
 			
@@ -528,13 +528,13 @@ public class ConvertServer extends CommControl {
 	 * J-Connect 컨버팅 정보 설정
 	 * </pre>
 	 * 
-	 * @param converObject (converFile 결과값)
+	 * @param convertObject (convertFile 결과값)
 	 * @param options (서버전송 및 파라메터 정보)
 	 */
-	public void setConverter ( Object converObject, String options ) {
+	public void setConverter ( Object convertObject, String options ) {
 		JSONObject jsoninfo = jsonString(options);
 		if ( setInfoData(jsoninfo, null) ) {
-			this.converObject = converObject;
+			this.convertObject = convertObject;
 		}
 	}
 	
@@ -580,11 +580,10 @@ public class ConvertServer extends CommControl {
 	}
 	
 	private String getParameter ( final String paramNm ) {
-		String paramNmDmy = paramNm;
-		paramNmDmy = getB( commHttpRequest.getParameter(paramNmDmy) );
-		if (paramNmDmy.equals("")) paramNmDmy = getB( commHttpRequest.getAttribute(paramNm) );
-		if (paramNmDmy.equals("") && objectMap != null) paramNmDmy = getB( objectMap.get(paramNm) );
-		return paramNmDmy;
+		String paramValue = getB( commHttpRequest.getParameter(paramNm) );
+		if (paramValue.equals("")) paramValue = getB( commHttpRequest.getAttribute(paramNm) );
+		if (paramValue.equals("") && objectMap != null) paramValue = getB( objectMap.get(paramNm) );
+		return paramValue;
 	}
 	
 	//AiControl 데이터 전송처리
@@ -610,7 +609,7 @@ public class ConvertServer extends CommControl {
 				xmlObjMap = new HashMap<String, Object>();
 				
 				for (int rpt = 0; rpt < dataSet.size(); rpt++) {
-					xmlObjMap.put("DATA", (Object)dataSet.get(rpt));
+					xmlObjMap.put("DATA", dataSet.get(rpt));
 					xmlSb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 					xmlSb.append("<root>");				
 					
@@ -620,14 +619,14 @@ public class ConvertServer extends CommControl {
 						for (Object dataList : (List<Object>) mpEntry.getValue()) {
 							xmlSb.append("<list>");
 							
-							for (Map.Entry<String, Object> dataMapEntry : (Set<Map.Entry<String, Object>>) ((Map<String, Object>) dataList).entrySet()) {							
+							for (Map.Entry<String, Object> dataMapEntry : ((Map<String, Object>) dataList).entrySet()) {							
 								//List인지 확인
 								if ( dataMapEntry.getValue() instanceof List<?> ) {
 									xmlSb.append(getCommRA(setNode[0], "@NODE", getB(dataMapEntry.getKey())));
 									
 									for (Object subDataList : (List<Object>) dataMapEntry.getValue()) {
 										xmlSb.append("<subList>");
-										for (Map.Entry<String, Object> subDataMapEntry : (Set<Map.Entry<String, Object>>) ((Map<String, Object>) subDataList).entrySet()) {
+										for (Map.Entry<String, Object> subDataMapEntry : ((Map<String, Object>) subDataList).entrySet()) {
 											String dataValue = getB(subDataMapEntry.getValue());
 											xmlSb.append(getCommRA(xmlNode, "@NODE|@DATA", getB(subDataMapEntry.getKey()) + "|" + dataValue ));
 										}
@@ -728,7 +727,7 @@ public class ConvertServer extends CommControl {
 				if (urlParam.length > 1) {
 					createUrl = new StringBuffer();
 					rptUrlList = new ArrayList<String>();
-					rptParam = arryParams(urlParam[1]);
+					rptParam = arrayParams(urlParam[1]);
 
 					for (int i = 0; i < rptParam.size(); i++) {
 						createUrl.append(rptParam.get(i));
@@ -766,7 +765,7 @@ public class ConvertServer extends CommControl {
 		}
 	}
 	
-	private List<String> arryParams ( String param ) {	
+	private List<String> arrayParams ( String param ) {	
 		List<String> listParam = null;
 		
 		String[] params = param.split("!@");
@@ -993,10 +992,9 @@ public class ConvertServer extends CommControl {
 	//json Parser 파일 경로 수집
 	private boolean setFilePathType ( String jsonData ){
 		try {
-			String returnType = retrunType==null?"STRING":retrunType;
+			String returnType = this.returnType==null?"STRING":this.returnType;
 			if ( returnType.equals("STRING") ) {
-				Object object = JSONValue.parse(jsonData);
-				JSONArray jsonArray = (JSONArray) object;
+				JSONArray jsonArray = (JSONArray) JSONValue.parse(jsonData);
 				
 				if ( jsonArray.size() != 0 ) {
 					JSONObject jsonObj = (JSONObject) jsonArray.get(0);
@@ -1029,8 +1027,8 @@ public class ConvertServer extends CommControl {
 					throw new Exception("압축 대상의 디렉토리 정의가 필요합니다.");	
 				}
 				
-				File zipDirectroy = new File(crtDirectory);
-				if( !zipDirectroy.isFile() && !zipDirectroy.isDirectory() ) {				
+				File zipDirectory = new File(crtDirectory);
+				if( !zipDirectory.isFile() && !zipDirectory.isDirectory() ) {				
 					throw new Exception("압축 대상의 파일을 찾을 수가 없습니다.");	
 				}				
 
@@ -1043,7 +1041,7 @@ public class ConvertServer extends CommControl {
 					zipOutStream = new ZipOutputStream( buffOutStream );
 					zipOutStream.setLevel( COMPRESSION_LEVEL );
 					
-					zipEntry( zipDirectroy, crtDirectory, zipOutStream );
+					zipEntry( zipDirectory, crtDirectory, zipOutStream );
 
 					// Zip Out Stream 을 종료
 					zipOutStream.finish();
@@ -1126,7 +1124,7 @@ public class ConvertServer extends CommControl {
 				zipEntry( fileArray[i] , sourcePath , zipOutStream );
 			} // end of for
 
-		} else { // sourcehFile 이 디렉토리가 아닌 경우
+		} else { // sourceFile 이 디렉토리가 아닌 경우
 
 			BufferedInputStream buffInpStream = null;
 
@@ -1500,7 +1498,7 @@ public class ConvertServer extends CommControl {
 	 * @return List<String> (파일리스트)
 	 */
 	public List<String> getListStrGet () {
-		retrunType = "STRING";
+		returnType = "STRING";
 		methodType = "GET";
 		return aiServerService();
 	}
@@ -1513,7 +1511,7 @@ public class ConvertServer extends CommControl {
 	 * @return List<String> (파일리스트)
 	 */
 	public List<String> getListStrPost () {
-		retrunType = "STRING";
+		returnType = "STRING";
 		methodType = "POST";		
 		return aiServerService();
 	}
@@ -1526,7 +1524,7 @@ public class ConvertServer extends CommControl {
 	 * @return List<String> (json)
 	 */
 	public List<String> getListJsonGet () {
-		retrunType = "JSON";
+		returnType = "JSON";
 		methodType = "GET";
 		return aiServerService();
 	}
@@ -1539,7 +1537,7 @@ public class ConvertServer extends CommControl {
 	 * @return List<String> (json)
 	 */
 	public List<String> getListJsonPost () {
-		retrunType = "JSON";
+		returnType = "JSON";
 		methodType = "POST";
 		return aiServerService();
 	}
