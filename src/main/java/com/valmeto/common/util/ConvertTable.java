@@ -48,7 +48,7 @@ public class ConvertTable extends CommControl{
 	private JSONParser jsonParser = null;
 		
 	private int headerCnt = 0;
-	private List<String> convertHtmColumn;
+	private List<String> convertHtmlColumn;
 	private Map<String,String> convertHtmlTableMap;
 	private Map<String,String> convertHtmlHeadMap;
 	private Map<String,String> convertHtmlDataMap;
@@ -316,25 +316,25 @@ public class ConvertTable extends CommControl{
 		getHttpRequest();
 		
 		boolean dualAdd = false;
-		String dbinfomation = getB(convertConn.getMetaData().getDatabaseProductName());
+		String dbInformation = getB(convertConn.getMetaData().getDatabaseProductName());
 		if(convertTableMap != null && !getB(convertTableMap.get("DTP")).equals("")){
-			dbinfomation = getB(convertTableMap.get("DTP"));
+			dbInformation = getB(convertTableMap.get("DTP"));
 		}
 				
-		if(dbinfomation.toLowerCase().indexOf("oracle") != -1){
+		if(dbInformation.toLowerCase().indexOf("oracle") != -1){
 			dualAdd = true;
 		}
 		
 		if(convertObject()){
-			Map<String, String> columeSkip;
+			Map<String, String> columnSkip;
 			try{
-				columeSkip = new HashMap<String, String>();
-				columeSkip.put("none","none");
+				columnSkip = new HashMap<String, String>();
+				columnSkip.put("none","none");
 				
 				if(!getB(convertTableMap.get("PS")).equals("")){
-					String[] passColume = getB(convertTableMap.get("PS")).split("/");
-					for(String colume : passColume){
-						columeSkip.put(colume, colume);
+					String[] passColumns = getB(convertTableMap.get("PS")).split("/");
+					for(String column : passColumns){
+						columnSkip.put(column, column);
 					}
 				}
 				
@@ -365,7 +365,7 @@ public class ConvertTable extends CommControl{
 						
 						if(metaData.getColumnTypeName(col).equals("int")){
 							dualDataList.add(value+" AS "+column);
-						}else if(columeSkip.get(column) == null && !(getB(convertTableMap.get("SCT")).equals("N"))){
+						}else if(columnSkip.get(column) == null && !(getB(convertTableMap.get("SCT")).equals("N"))){
 							dualDataList.add("'"+getCommRA(getDataSecurity(value), "'", "''")+"' AS "+column);
 						}else{
 							dualDataList.add("'"+getCommRA(value, "'", "''")+"' AS "+column);
@@ -385,8 +385,8 @@ public class ConvertTable extends CommControl{
 					sqlDualTable.setLength(0);
 					dualDataList.clear();
 				}
-			} catch (Exception throwables) {
-				throw throwables;
+			} catch (Exception e) {
+				throw e;
 			}finally {
 				getCommClose(null, convertTableResult, null, null, null);
 			}
@@ -436,7 +436,7 @@ public class ConvertTable extends CommControl{
 			try{
 				jsonParser = new JSONParser();
 				convertHtmlObject = new StringBuffer();
-				convertHtmColumn = new ArrayList<String>();
+				convertHtmlColumn = new ArrayList<String>();
 				List<Object> convertDataList = new ArrayList<Object>();
 				List<String> listData = new ArrayList<String>();
 				
@@ -446,7 +446,7 @@ public class ConvertTable extends CommControl{
 					convertTableResult.beforeFirst();
 					String column = getB(metaData.getColumnName(col)).toLowerCase();
 					if(convertHtmlTableMap.get("HIDE").indexOf(column) == -1 && convertHtmlTableMap.get("HIDE").indexOf(String.valueOf(col)) == -1){
-						convertHtmColumn.add(column);
+						convertHtmlColumn.add(column);
 						String value;
 						while(convertTableResult.next()){
 							// escaped for the JSON text each cell is built into
@@ -461,15 +461,15 @@ public class ConvertTable extends CommControl{
 					col--;
 				}
 				
-				Collections.reverse(convertHtmColumn);
+				Collections.reverse(convertHtmlColumn);
 				
 				convertDataList = convertHtmlRowspan(convertDataList);
 				convertHtmlObject.append(getCommRA(convertHtmlHeader(), "@HTMLDATA", convertHtmlColspan(convertDataList)));
-			} catch (Exception throwables) {
-				throw throwables;
+			} catch (Exception e) {
+				throw e;
 			}finally {
-				if(this.convertHtmColumn != null){
-					this.convertHtmColumn = null;
+				if(this.convertHtmlColumn != null){
+					this.convertHtmlColumn = null;
 				}
 				if(this.convertHtmlTableMap != null){
 					this.convertHtmlTableMap = null;
@@ -512,10 +512,10 @@ public class ConvertTable extends CommControl{
 			boolean nextRun = false;
 			String columnData_Buf = "";
 			
-			for(String columnData : (List<String>)(List)convertData.get(row)){
+			for(String columnData : (List<String>)convertData.get(row)){
 				if(nextRun && !columnData_Buf.equals(columnData)){
 					if(convertHtmlTableMap.get("NO").indexOf(String.valueOf((convertData.size()-row))) == -1
-							&& convertHtmlTableMap.get("NO").indexOf(convertHtmColumn.get(convertData.size()-row-1)) == -1){
+							&& convertHtmlTableMap.get("NO").indexOf(convertHtmlColumn.get(convertData.size()-row-1)) == -1){
 						for(int n=1;n<mergeCnt;n++){
 							listData.add("{\"rowspan\":\"0\",\"data\":\""+columnData_Buf+"\"}");
 						}
@@ -546,16 +546,16 @@ public class ConvertTable extends CommControl{
 	}
 	
 	private String convertHtmlColspan(List<Object> convertData){
-		String convetHtmlTag = "";
+		String convertHtmlTag = "";
 		if(convertData == null || convertData.size() == 0){
-			return convetHtmlTag;
+			return convertHtmlTag;
 		}
 		
 		StringBuffer convertHtml = new StringBuffer();
 		List<String> listData = new ArrayList<String>();
 		boolean nextRun, headYn;
 		
-		int rowCnt = ((List<String>)(List)convertData.get(0)).size();
+		int rowCnt = ((List<String>)convertData.get(0)).size();
 		String columnData, columnData_Buf;
 		int mergeCnt;
 		
@@ -565,12 +565,12 @@ public class ConvertTable extends CommControl{
 			columnData = columnData_Buf = "";
 			mergeCnt = 0;
 			
-			headYn = i<headerCnt ? true : false;
-			for(int col=0;col<convertData.size() && i<((List<String>)(List)convertData.get(col)).size();col++){
-				columnData = ((List<String>)(List)convertData.get(col)).get(i);
+			headYn = i<headerCnt;
+			for(int col=0;col<convertData.size() && i<((List<String>)convertData.get(col)).size();col++){
+				columnData = ((List<String>)convertData.get(col)).get(i);
 				
 			
-				if(!headYn && convertHtmlTableMap.get("NO").indexOf(convertHtmColumn.get(convertData.size()-col-1)) != -1){
+				if(!headYn && convertHtmlTableMap.get("NO").indexOf(convertHtmlColumn.get(convertData.size()-col-1)) != -1){
 					listData.add(getCommRA(columnData_Buf, "\",\"", "\",\"colspan\":\""+mergeCnt+"\",\""));
 					mergeCnt = 0;
 				}
@@ -594,10 +594,10 @@ public class ConvertTable extends CommControl{
 			listData.clear();
 		}
 		
-		convetHtmlTag = convertHtml.toString();
-		((List<String>)(List)convertData).clear();
+		convertHtmlTag = convertHtml.toString();
+		convertData.clear();
 		
-		return convetHtmlTag;
+		return convertHtmlTag;
 	}
 	
 	private String convertHtmlScript(List<String> listData, boolean headYn){
@@ -776,16 +776,16 @@ public class ConvertTable extends CommControl{
 					JSONObject rowData = new JSONObject();
 					
 					for(Object tableCol : (List<?>)tableList) {// tableCol size
-						for(String mapKet : ((Map<String, String>) tableCol).keySet()) {
+						for(String mapKey : ((Map<String, String>) tableCol).keySet()) {
 							
-							if(tableXData.equals(mapKet)) {
-								tableRowHead.add(getB(((Map<String, String>)tableCol).get(mapKet.toString())));
+							if(tableXData.equals(mapKey)) {
+								tableRowHead.add(getB(((Map<String, String>)tableCol).get(mapKey)));
 							}else {
 								if(headAuto) {
-									tableColHead.add(mapKet.toString());
+									tableColHead.add(mapKey);
 									
 								}
-								rowData.put(mapKet.toString(), getB(((Map<String, String>)tableCol).get(mapKet.toString())));
+								rowData.put(mapKey, getB(((Map<String, String>)tableCol).get(mapKey)));
 							}
 						}
 					}
@@ -842,7 +842,7 @@ public class ConvertTable extends CommControl{
 		if (getSecurityCk(value) ){
 			int securityLength;
 			StringBuffer valueBuff = new StringBuffer(value);
-			securityLength = (int)Math.floor(value.length()/2);
+			securityLength = value.length()/2;
 			valueBuff.setLength(securityLength);
 			for(int i=securityLength;i<value.length() ;i++ ){
 				valueBuff.append("*");
