@@ -53,7 +53,7 @@ public class UdsDbsql extends CommControl {
 				// ArrayIndexOutOfBoundsException, which the NullPointerException catch does not
 				// handle.
 				String procedure[] = proParam.split(":@");
-				StringBuffer dmyp = new StringBuffer();
+				StringBuffer placeholders = new StringBuffer();
 				String[] proValue = null;
 
 				// "s:id|i:age" gives two parameters, "s:id" one; a spec with "=" but no "|" is
@@ -62,39 +62,38 @@ public class UdsDbsql extends CommControl {
 				else proValue = procedure[1].split("\\|");
 
 				for(int i = 0; i < proValue.length; i++){
-					dmyp.append("?,");
+					placeholders.append("?,");
 				}
 
 				// Removes the trailing comma: three parameters give "?,?,?".
-				if(dmyp.length() - 1 > 0) dmyp.setLength(dmyp.length() - 1);
-				String openProc = "";
-				openProc = getCommRA("{call @NAME(@DMY)}", "@NAME|@DMY", procedure[0] + "|" + dmyp.toString());
+				if(placeholders.length() - 1 > 0) placeholders.setLength(placeholders.length() - 1);
+				String openProc = getCommRA("{call @NAME(@DMY)}", "@NAME|@DMY", procedure[0] + "|" + placeholders.toString());
 		
 				callablestatement = connection.prepareCall(openProc, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		
 				for(int i = 1; i <= proValue.length; i++){
 		
 					String[] setValue = proValue[i-1].split(":");
-					String nstat = setValue[0].trim().toLowerCase();
+					String castType = setValue[0].trim().toLowerCase();
 					// Keys missing from mapParam bind as "" for strings; get0 is applied before
 					// numeric parsing.
-					String nvalue = getB(mapParam.get(setValue[1].trim()));
+					String value = getB(mapParam.get(setValue[1].trim()));
 
-					if(nstat.equals("string") || nstat.equals("s")){
-						callablestatement.setString(i, nvalue);
+					if(castType.equals("string") || castType.equals("s")){
+						callablestatement.setString(i, value);
 
-					} else if(nstat.equals("int") || nstat.equals("i")){
-						callablestatement.setInt(i, Integer.parseInt(get0(nvalue)));
+					} else if(castType.equals("int") || castType.equals("i")){
+						callablestatement.setInt(i, Integer.parseInt(get0(value)));
 
-					} else if(nstat.equals("double") || nstat.equals("d")){
-						callablestatement.setDouble(i, Double.parseDouble(get0(nvalue)));
+					} else if(castType.equals("double") || castType.equals("d")){
+						callablestatement.setDouble(i, Double.parseDouble(get0(value)));
 
-					} else if(nstat.equals("float") || nstat.equals("f")){
-						callablestatement.setFloat(i, Float.parseFloat(get0(nvalue)));
+					} else if(castType.equals("float") || castType.equals("f")){
+						callablestatement.setFloat(i, Float.parseFloat(get0(value)));
 					}
 				}
 
-				dmyp.setLength(0);
+				placeholders.setLength(0);
 			}
 
 			// When proParam is null, callablestatement must be the caller's prepared statement.
@@ -122,18 +121,17 @@ public class UdsDbsql extends CommControl {
 
 		try { if(procedures.length > 1){
 
-				StringBuffer dmyp = new StringBuffer();
+				StringBuffer placeholders = new StringBuffer();
 				// Spec format "int|age:string|name"; an entry without "|key" binds "" or the get0
 				// value.
 				String[] proValue = procedures[1].split(":");
 
 				for(int n = 0; n < proValue.length; n++){
-					dmyp.append("?,");
+					placeholders.append("?,");
 				}
 
-				if(dmyp.length() - 1 > 0) dmyp.setLength(dmyp.length() - 1);
-				String openProc = "";
-				openProc = getCommRA("{call @NAME(@DMY)}", "@NAME|@DMY", procedures[0] + "|" + dmyp.toString());
+				if(placeholders.length() - 1 > 0) placeholders.setLength(placeholders.length() - 1);
+				String openProc = getCommRA("{call @NAME(@DMY)}", "@NAME|@DMY", procedures[0] + "|" + placeholders.toString());
 
 				callablestatement = connection.prepareCall(openProc, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
@@ -158,7 +156,7 @@ public class UdsDbsql extends CommControl {
 						callablestatement.setFloat(n + 1, Float.parseFloat(get0(value)));
 				}
 
-				dmyp.setLength(0);
+				placeholders.setLength(0);
 			}
 
 			// With procedures of length 1 the caller's statement is executed directly.

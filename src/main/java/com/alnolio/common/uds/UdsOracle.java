@@ -61,7 +61,7 @@ public class UdsOracle extends CommControl {
 
 				String procedure[] = proParam.split(":@");
 
-				StringBuffer dmyp = new StringBuffer();
+				StringBuffer placeholders = new StringBuffer();
 				String[] proValue = procedure[1].split("\\|");
 				List<String> proValues = new ArrayList<String>();
 
@@ -77,12 +77,11 @@ public class UdsOracle extends CommControl {
 				}
 
 				for(int i = 0; i < proValues.size(); i++){
-					dmyp.append("?,");
+					placeholders.append("?,");
 				}
 
-				if(dmyp.length() - 1 > 0) dmyp.setLength(dmyp.length() - 1);
-				String openProc = "";
-				openProc = getCommRA("{call @NAME(@DMY)}", "@NAME|@DMY", procedure[0] + "|" + dmyp.toString());
+				if(placeholders.length() - 1 > 0) placeholders.setLength(placeholders.length() - 1);
+				String openProc = getCommRA("{call @NAME(@DMY)}", "@NAME|@DMY", procedure[0] + "|" + placeholders.toString());
 		
 				// TYPE_SCROLL_INSENSITIVE, TYPE_SCROLL_SENSITIVE, TYPE_FORWARD_ONLY
 				callablestatement = connection.prepareCall(openProc, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -92,24 +91,24 @@ public class UdsOracle extends CommControl {
 				for(int i = 1; i <= proValues.size(); i++){
 		
 					String[] setValue = proValues.get(i-1).split(":");
-					String nstat = setValue[0].trim().toLowerCase();
+					String castType = setValue[0].trim().toLowerCase();
 					// Out entries also look up mapParam with key "1"; the value is unused for
 					// them.
-					String nvalue = getB(mapParam.get(setValue[1].trim()));
+					String value = getB(mapParam.get(setValue[1].trim()));
 
-					if(nstat.equals("string") || nstat.equals("s")){
-						callablestatement.setString(i, nvalue);
+					if(castType.equals("string") || castType.equals("s")){
+						callablestatement.setString(i, value);
 
-					} else if(nstat.equals("int") || nstat.equals("i")){
-						callablestatement.setInt(i, Integer.parseInt(get0(nvalue)));
+					} else if(castType.equals("int") || castType.equals("i")){
+						callablestatement.setInt(i, Integer.parseInt(get0(value)));
 
-					} else if(nstat.equals("double") || nstat.equals("d")){
-						callablestatement.setDouble(i, Double.parseDouble(get0(nvalue)));
+					} else if(castType.equals("double") || castType.equals("d")){
+						callablestatement.setDouble(i, Double.parseDouble(get0(value)));
 
-					} else if(nstat.equals("float") || nstat.equals("f")){
-						callablestatement.setFloat(i, Float.parseFloat(get0(nvalue)));
+					} else if(castType.equals("float") || castType.equals("f")){
+						callablestatement.setFloat(i, Float.parseFloat(get0(value)));
 
-					} else if(nstat.equals("out") || nstat.equals("o")){
+					} else if(castType.equals("out") || castType.equals("o")){
 						// Out positions are recorded in bind order, so resultset[n] is the nth
 						// cursor parameter.
 						callablestatement.registerOutParameter(i, OracleTypes.CURSOR);
@@ -121,11 +120,11 @@ public class UdsOracle extends CommControl {
 
 				// The cast requires an Oracle driver statement; a wrapped statement throws
 				// ClassCastException, logged and thrown as SQLException below.
-				OracleCallableStatement oraclestatment = (OracleCallableStatement)callablestatement;
+				OracleCallableStatement oracleStatement = (OracleCallableStatement)callablestatement;
 				resultset = new ResultSet[outCursor.size()];
 
 				for(int n = 0; n < outCursor.size(); n++){
-					resultset[n] = oraclestatment.getCursor(outCursor.get(n));
+					resultset[n] = oracleStatement.getCursor(outCursor.get(n));
 				}
 
 				return resultset;
@@ -154,7 +153,7 @@ public class UdsOracle extends CommControl {
 
 			if(procedures.length > 1){
 
-				StringBuffer dmyp = new StringBuffer();
+				StringBuffer placeholders = new StringBuffer();
 				String[] proValue = procedures[1].split(":");
 				// procedures needs a third element with the cursor count; a shorter array throws
 				// ArrayIndexOutOfBoundsException, not caught here.
@@ -169,12 +168,11 @@ public class UdsOracle extends CommControl {
 					if(n < proValue.length) setData.add(proValue[n]);
 					else setData.add("out|*");
 
-					dmyp.append("?,");
+					placeholders.append("?,");
 				}
 
-				if(dmyp.length() - 1 > 0) dmyp.setLength(dmyp.length() - 1);
-				String openProc = "";
-				openProc = getCommRA("{call @NAME(@DMY)}", "@NAME|@DMY", procedures[0] + "|" + dmyp.toString());
+				if(placeholders.length() - 1 > 0) placeholders.setLength(placeholders.length() - 1);
+				String openProc = getCommRA("{call @NAME(@DMY)}", "@NAME|@DMY", procedures[0] + "|" + placeholders.toString());
 
 				// TYPE_SCROLL_INSENSITIVE, TYPE_SCROLL_SENSITIVE, TYPE_FORWARD_ONLY
 				callablestatement = connection.prepareCall(openProc, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -209,14 +207,14 @@ public class UdsOracle extends CommControl {
 					}
 				}
 
-				dmyp.setLength(0);
+				placeholders.setLength(0);
 				callablestatement.execute();
 
-				OracleCallableStatement oraclestatment = (OracleCallableStatement)callablestatement;
+				OracleCallableStatement oracleStatement = (OracleCallableStatement)callablestatement;
 				resultset = new ResultSet[cursor.size()];
 
 				for(int n = 0; n < cursor.size(); n++){
-					resultset[n] = oraclestatment.getCursor(cursor.get(n));
+					resultset[n] = oracleStatement.getCursor(cursor.get(n));
 				}
 
 				return resultset;

@@ -254,7 +254,7 @@ public class AICommUds extends CommUserSet {
 		}
 
 		while (param.hasMoreElements()) {
-			String paramKey = (String) param.nextElement();
+			String paramKey = param.nextElement();
 			if (getAttributeFilter(paramKey)) {
 				// Only fills a name the decoder has no value for, so existing decoder parameters
 				// are never overwritten.
@@ -297,7 +297,7 @@ public class AICommUds extends CommUserSet {
 
 		Enumeration<String> param = commHttpRequest.getParameterNames();
 		while (param.hasMoreElements()) {
-			paramKey = (String) param.nextElement();
+			paramKey = param.nextElement();
 			paramValue = "";
 
 			// E picks how each value is re-decoded: "UTF-8", "EUC-KR", or the raw value for
@@ -328,7 +328,7 @@ public class AICommUds extends CommUserSet {
 
 		param = commHttpRequest.getAttributeNames();
 		while (param.hasMoreElements()) {
-			paramKey = (String) param.nextElement();
+			paramKey = param.nextElement();
 			objectValue = commHttpRequest.getAttribute(paramKey);
 
 			if (getAttributeFilter(paramKey)) {
@@ -357,7 +357,7 @@ public class AICommUds extends CommUserSet {
 		String paramKey;
 		String paramValue;
 		while (param.hasMoreElements()) {
-			paramKey = (String) param.nextElement();
+			paramKey = param.nextElement();
 			paramValue = getB(commHttpDecoder.getParameterB(paramKey));
 
 			if (getParamFilter(paramKey)) {

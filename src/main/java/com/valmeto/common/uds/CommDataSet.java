@@ -372,7 +372,6 @@ public class CommDataSet extends CommControl {
 							
 							commDataList.add(new HashMap<String, String>(metaDataMapBuff));
 							metaDataMapBuff.clear();
-							weekDay = new HashMap<String, String>();
 							weekDay = getWeekDay();
 						}						
 					}

@@ -43,7 +43,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 public class CommUserSet extends CommControl{
-	protected Map<String, Object> commUdsParamMap;     //parameter decoder 数据接收
+	protected Map<String, Object> commUdsParamMap;     //parameter decoder values
 	protected Map<String, String> commUdsConfigMap;    //config property
 	protected Map<String, Object> commUdsDataMap;      //commUds-map-data
 	protected Map<String, String> commUdsDataFilter;   //Map data-filter
@@ -212,15 +212,15 @@ public class CommUserSet extends CommControl{
 						try{
 							UdsOracle commUdsOracle=new UdsOracle(this.commUdsParamMap, getB(udsDataMap.get(prokey)), logger);
 							resultset=commUdsOracle.sqlDataBase(connection, resultset, callablestatement);
-						}catch(NullPointerException|SQLException E){
-							debugLog(logger,"#commServiceProcedure ===> "+prokey+" "+E);
+						}catch(NullPointerException|SQLException e){
+							debugLog(logger,"#commServiceProcedure ===> "+prokey+" "+e);
 						}
 					}else{
 						try{
 							UdsDbsql commUdsSql=new UdsDbsql(this.commUdsParamMap, getB(udsDataMap.get(prokey)), logger);
 							resultset=commUdsSql.sqlDataBase(connection, resultset, callablestatement);
-						}catch(NullPointerException|SQLException E){
-							debugLog(logger,"#commServiceProcedure ===> "+prokey+" "+E);
+						}catch(NullPointerException|SQLException e){
+							debugLog(logger,"#commServiceProcedure ===> "+prokey+" "+e);
 						}
 					}
 					Map<String,String> column=null;
@@ -560,8 +560,8 @@ public class CommUserSet extends CommControl{
 		}
 	}
 	
-	protected void commServieceCustomize(String key){
-		initLogger("commServieceCustomize");
+	protected void commServiceCustomize(String key){
+		initLogger("commServiceCustomize");
 		
 	}
 	
@@ -611,23 +611,23 @@ public class CommUserSet extends CommControl{
 	       	
 	       	inputReader = new InputStreamReader(httpUrlConn.getInputStream(), getB(this.commUdsConfigMap.get("C")));
 	        buffReader = new BufferedReader(inputReader);
-	        String strDmy = "";
+	        String line = "";
 	        String headYn="";
 	        if(this.commUdsConfigMap!=null){
 				headYn=getB(this.commUdsConfigMap.get("HD"));
 				headYn=(headYn.equals("")?"Y":headYn);
 	        }
-	        while((strDmy = buffReader.readLine()) != null){
-	        	if(strDmy.indexOf("<?xml")!=-1){
+	        while((line = buffReader.readLine()) != null){
+	        	if(line.indexOf("<?xml")!=-1){
 					if(!headYn.equals("N")){
 						dataStrBuffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 					}
 					// the data that follows the declaration on its line is kept
-					if(strDmy.indexOf("?>")!=-1){
-						dataStrBuffer.append(strDmy.substring(strDmy.indexOf("?>")+2));
+					if(line.indexOf("?>")!=-1){
+						dataStrBuffer.append(line.substring(line.indexOf("?>")+2));
 					}
-				}else if(!strDmy.trim().equals("")){
-					dataStrBuffer.append(strDmy);  
+				}else if(!line.trim().equals("")){
+					dataStrBuffer.append(line);  
 				}
 	        }
 		}catch(Exception e){
@@ -708,18 +708,18 @@ public class CommUserSet extends CommControl{
 			parametertree=getB(this.commUdsParamMap.get(getB(this.commUdsConfigMap.get("UP"))));
 		}else{
 			parametertree="@DATA";
-			String parameterfrom="@KEY=@VALUE&";
+			String parameterForm="@KEY=@VALUE&";
 			boolean mapForm=getB(this.commUdsConfigMap.get("P")).equals("M");
 			if(mapForm){
 				parametertree="<map>@DATA</map>";
-				parameterfrom="<@KEY>@VALUE</@KEY>";
+				parameterForm="<@KEY>@VALUE</@KEY>";
 			}
 			Set<String> paramList= this.commUdsParamMap.keySet();
 			for(String param:paramList) {
 				if(!param.equals("XML")&&!param.equals("JSON")&&!param.equals("tableInfo")){
 					String value=getB(this.commUdsParamMap.get(param));
 					if(!mapForm) value=URLEncoder.encode(value, StandardCharsets.UTF_8);
-					parameter.append(getCommRA(parameterfrom, "@KEY|@VALUE", param+"|"+value));
+					parameter.append(getCommRA(parameterForm, "@KEY|@VALUE", param+"|"+value));
 				}
 			}
 			parametertree=getCommRA(parametertree, "@DATA", parameter.toString());
@@ -1032,7 +1032,7 @@ public class CommUserSet extends CommControl{
 			return "";
 		}
 	}
-	//---- 結果 ----
+	//---- result ----
 	protected String getCommUds(String type) throws Exception{
 		String udsString="";
 		if(this.commUdsData!=null&&this.commUdsConfigMap!=null){

@@ -97,10 +97,10 @@ public class UdsOracle extends CommControl {
 				}
 				// Cursors can be read only after execute, so collection must follow it.
 				callablestatement.execute();
-				OracleCallableStatement oraclestatment = (OracleCallableStatement) callablestatement;
+				OracleCallableStatement oracleStatement = (OracleCallableStatement) callablestatement;
 				resultset = new ResultSet[outCursor.size()];
 				for (int n = 0; n < outCursor.size(); n++) {
-					resultset[n] = (ResultSet) oraclestatment.getCursor(outCursor.get(n));
+					resultset[n] = oracleStatement.getCursor(outCursor.get(n));
 				}
 
 			}

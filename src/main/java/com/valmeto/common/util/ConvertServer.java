@@ -1442,18 +1442,18 @@ public class ConvertServer extends CommControl {
 			} else {
 				//나머지 파라메터 처리		
 				parametertree = "@DATA";
-				String parameterfrom = "@KEY=@VALUE&";
+				String parameterForm = "@KEY=@VALUE&";
 
 				if ( getB(convertConfigMap.get("P")).equals("M") ) {
 					parametertree = "<map>@DATA</map>";
-					parameterfrom = "<@KEY>@VALUE</@KEY>";
+					parameterForm = "<@KEY>@VALUE</@KEY>";
 				}
 
 				Set<String> paramList = convertParamMap.keySet();
 				
 				for ( String param : paramList ) {
 					if (!param.equals("XML") && !param.equals("JSON") && !param.equals("tableInfo")) {												
-						parameter.append(getCommRA(parameterfrom, "@KEY|@VALUE", param + "|" + getB(convertParamMap.get(param))));
+						parameter.append(getCommRA(parameterForm, "@KEY|@VALUE", param + "|" + getB(convertParamMap.get(param))));
 					}
 				}
 
