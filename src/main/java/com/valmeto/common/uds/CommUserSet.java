@@ -129,7 +129,7 @@ public class CommUserSet extends CommControl{
 						JSONObject paramObject=new JSONObject();
 						if(jsonObjParser instanceof JSONObject){
 							paramObject=(JSONObject) jsonObjParser;
-							parameterObject=subJsonRows1(paramObject);
+							parameterObject=subJsonParamRows(paramObject);
 						}else if(jsonObjParser instanceof ArrayList){
 							JSONArray paramArray=(JSONArray) jsonObjParser;
 							List<Object> groupList=new ArrayList<Object>();
@@ -155,14 +155,14 @@ public class CommUserSet extends CommControl{
 			debugLog(logger,"#commServiceParameter ===> "+e);
 		}
 	}
-	//json-simple-decoder1
-	private Object subJsonRows1(Object rowmap){
+	//json-simple-decoder for parameter objects
+	private Object subJsonParamRows(Object rowmap){
 		Map<String,Object> jsonmap=new HashMap<String,Object>();
 		for(Map.Entry<String, Object> dataMapEntry:((Map<String,Object>) rowmap).entrySet()){
 			if(dataMapEntry.getValue() instanceof List){
 				JSONArray jsonList=new JSONArray();
 				for(Object dataList:(List<Object>)dataMapEntry.getValue()){
-					jsonList.add(subJsonRows1(dataList));
+					jsonList.add(subJsonParamRows(dataList));
 				}
 				jsonmap.put(getB(dataMapEntry.getKey()), jsonList);
 			}else{
