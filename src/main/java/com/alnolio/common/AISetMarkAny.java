@@ -316,17 +316,17 @@ public class AISetMarkAny extends CommControl
 	}
 	
 	/**
-	 * Info Loggor
+	 * Info Logger
 	 */
 	public final void iLog(String msg){ infoLog(logger, msg); }
 
 	/**
-	 * error Loggor
+	 * error Logger
 	 */
 	public final void eLog(String msg){ errorLog(logger, msg); }
 	
 	/**
-	 * Debug Loggor
+	 * Debug Logger
 	 */
 	public final void dLog(String msg){ debugLog(logger, msg); }
 	

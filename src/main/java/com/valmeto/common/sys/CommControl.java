@@ -1244,7 +1244,7 @@ public class CommControl extends CommFunc {
 
 			while (iHeader.hasNext()) { 
 
-				cookie = (Cookie) iHeader.next();
+				cookie = iHeader.next();
 
 				// Cookies with empty values are left out. Each pair ends with "; ", including the
 				// last.

@@ -560,10 +560,10 @@ public class WebInfomation extends CommControl {
 			inputReader = new InputStreamReader(httpUrlConn.getInputStream(), "UTF-8");
 			buffReader = new BufferedReader(inputReader);
 			
-			String strDmy = "";
-			while((strDmy = buffReader.readLine()) != null) {
-				if(!strDmy.equals("")) {
-					xmlRead.append(strDmy);
+			String line = "";
+			while((line = buffReader.readLine()) != null) {
+				if(!line.equals("")) {
+					xmlRead.append(line);
 				}
 			}
 			

@@ -142,7 +142,7 @@ public class WebLoginSession2016 extends CommControl {
 			htmlMainTag.append(getControlBrowser()).append(" 브라우저 접속중 입니다<br/><br/>\n");
 			htmlMainTag.append("Examplesoft Manager System - ");
 			htmlMainTag.append(String.format("ver %s ( %s )", SYS_VERSION, SYS_UPDATE));
-			htmlMainTag.append("\u003cbr\u003eCopyright Ⓒ 2016 by devuser01. All rights reserved</div>");
+			htmlMainTag.append("<br>Copyright Ⓒ 2016 by devuser01. All rights reserved</div>");
 			htmlMainTag.append("	</div>\n");
 			htmlMainTag.append("</div>\n");
 

@@ -638,7 +638,7 @@ public class WebManager extends CommControl {
         tagScript.append("			</div>\n");
         
         /*
-         * Proeprties File
+         * Properties File
          */
         tagScript.append("			<div class='main_group_box'>\n");
         tagScript.append("				<div class='ms_List_left Clean'><font title='Properties 파일명'>프로퍼티파일</font></div>\n");

@@ -1092,7 +1092,7 @@ public class WebManager2016 extends CommControl {
         htmlMainTag.append("\t\t\t\t\t<div class='main-conf-right'>\n");
         htmlMainTag.append("\t\t\t\t\t\t<select id='databaseList' class='main-conf-select' title='databaseList'>\n");
         if (commDatabase.size() != 0) {
-            for (String databaseKey : (List<String>) (List) commDatabase.get("databaseKeys")) {
+            for (String databaseKey : (List<String>) commDatabase.get("databaseKeys")) {
                 htmlMainTag.append("\t\t\t\t\t\t\t").append(getCommRA("<option value='@MYDB'>@MYDB</option>\n", "@MYDB", databaseKey));
             }
         }
@@ -1247,7 +1247,7 @@ public class WebManager2016 extends CommControl {
         htmlMainTag.append("\t\t\t\t\t<div class='main-conf-right'>\n");
         htmlMainTag.append("\t\t\t\t\t\t<select id='wartermarkList' title='wartermarkList'>\n");
         if (commWartermark.size() != 0) {
-            for (String wartermarkCode : (List<String>) (List) commWartermark.get("wartermarkCodes")) {
+            for (String wartermarkCode : (List<String>) commWartermark.get("wartermarkCodes")) {
                 htmlMainTag.append("\t\t\t\t\t\t\t").append(getCommRA("<option value='@DBWM'>@DBWM</option>\n", "@DBWM", wartermarkCode));
             }
         }
