@@ -105,10 +105,10 @@ public class AISetMarkAny extends CommControl
 		    
 		    if ( !getB( markAnyParam.get("Orientation") ).equals("") )
 		    {
-			    String Orientation = AICipherAES128.decrypt(getB( markAnyParam.get("Orientation") ));
-			    if ( Orientation.equals("VERTICAL") ) Orientation = "0";
-			    else if ( Orientation.equals("HORIZONTAL") ) Orientation = "1";
-			    markAnyParam.put("strPdfDataType", Orientation);
+			    String orientation = AICipherAES128.decrypt(getB( markAnyParam.get("Orientation") ));
+			    if ( orientation.equals("VERTICAL") ) orientation = "0";
+			    else if ( orientation.equals("HORIZONTAL") ) orientation = "1";
+			    markAnyParam.put("strPdfDataType", orientation);
 		    }
 		}
 		catch(Exception e)
@@ -253,11 +253,11 @@ public class AISetMarkAny extends CommControl
 	public String getFileAr5() throws Exception
 	{
 		String strDecodeAIData = getKeyB("strDecodeAIData");
-		File FileAIData = new File(strDecodeAIData);
-		byte[] byteAIData = new byte[(int) FileAIData.length()];
-		if ( FileAIData.isFile() )
+		File aiDataFile = new File(strDecodeAIData);
+		byte[] byteAIData = new byte[(int) aiDataFile.length()];
+		if ( aiDataFile.isFile() )
 		{
-			try (BufferedInputStream fin = new BufferedInputStream(new FileInputStream( FileAIData )))
+			try (BufferedInputStream fin = new BufferedInputStream(new FileInputStream( aiDataFile )))
 			{
 				fin.read( byteAIData );
 				

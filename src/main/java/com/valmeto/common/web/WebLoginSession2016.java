@@ -61,14 +61,14 @@ public class WebLoginSession2016 extends CommControl {
 			
 			convertCode = new ConvertCode();
 
-			Map<String, String> securedKeyGenerator = convertCode.getSecuredKey(commHttpSession.getAttribute("__rsaPrivateKey__"), getB(commHttpRequest.getParameter("securedKey")), getB(commHttpRequest.getParameter("securedCode")));
-			if (securedKeyGenerator == null) {
+			Map<String, String> securedAccount = convertCode.getSecuredKey(commHttpSession.getAttribute("__rsaPrivateKey__"), getB(commHttpRequest.getParameter("securedKey")), getB(commHttpRequest.getParameter("securedCode")));
+			if (securedAccount == null) {
 				message = "로그인 정보가 확인되지 않습니다";
 				return false;
 			}
 
-			String managerId = getB(securedKeyGenerator.get("managerId"));
-			String managerPw = getB(securedKeyGenerator.get("managerPw"));
+			String managerId = getB(securedAccount.get("managerId"));
+			String managerPw = getB(securedAccount.get("managerPw"));
 			String pageReferer = getB(commHttpRequest.getHeader("referer"));
 			
 			commHttpSession.setAttribute("vipManagerKey", managerId);
