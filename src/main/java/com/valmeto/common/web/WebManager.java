@@ -1645,7 +1645,7 @@ public class WebManager extends CommControl {
         /*
          * 값: value, 기본: def, 종류: 문자 :Y 값 변경 {delO, delN}
          */
-        value = (value == null || value.equals(",,")) ? "" : value.toString();
+        value = (value == null || value.equals(",,")) ? "" : value;
         if (value.equals("") && !def.equals("")) {
             value = (def.equals("#")) ? "#" + value : def;
         }
