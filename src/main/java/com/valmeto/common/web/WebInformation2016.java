@@ -946,35 +946,7 @@ public class WebInformation2016 extends CommControl {
 	private void getFileCopy(File targetDir, File backupDir) throws IOException {
 		webInfoBackupList.add(new StringBuilder("Copy the move ### ").append(targetDir.getPath()).append("<br/>").toString());
 		webInfoBackupList.add(new StringBuilder("<font color='blue'>").append(backupDir.getPath()).append("</font><br/>").toString());
-
-		InputStream backupInpStream = new FileInputStream(targetDir);
-		OutputStream backupOutStream;
-		try {
-			backupOutStream = new FileOutputStream(backupDir);
-		} catch (IOException e) {
-			// the copy cannot start: the source is closed and the error goes on to the caller
-			backupInpStream.close();
-			throw e;
-		}
-		try {
-			int len = 0;
-			byte[] buf = new byte[1024];
-			while ((len = backupInpStream.read(buf)) > 0) {
-				backupOutStream.write(buf, 0, len);
-			}
-		} catch (Exception e) {
-		} finally {
-			try {
-				if (backupInpStream != null)
-					backupInpStream.close();
-			} catch (IOException e) {
-			}
-			try {
-				if (backupOutStream != null)
-					backupOutStream.close();
-			} catch (IOException e) {
-			}
-		}
+		getFileBackup(targetDir, backupDir);
 	}
 
 	private void getFileBackup(File targetDir, File backupDir) throws IOException {
