@@ -858,32 +858,28 @@ public class ConvertServer extends CommControl {
 			buffReader = new BufferedReader(inputReader);
 			String httpStr = "";
 			
-			try {
-				boolean targetCk = false;
-				
-				//targetURL 이 포함된 첫 줄까지 읽음
-				while ( (httpStr=buffReader.readLine()) != null ) {
-					if ( httpStr.indexOf("targetURL") == -1 ) continue;
-					targetCk = true;
-					break;
-				}
+			boolean targetCk = false;
+			
+			//targetURL 이 포함된 첫 줄까지 읽음
+			while ( (httpStr=buffReader.readLine()) != null ) {
+				if ( httpStr.indexOf("targetURL") == -1 ) continue;
+				targetCk = true;
+				break;
+			}
 
-				if ( dataSave && targetCk ) {
-					if (!httpStr.trim().equals("")) {
-						setFilePathType( httpStr );						
-					}
+			if ( dataSave && targetCk ) {
+				if (!httpStr.trim().equals("")) {
+					setFilePathType( httpStr );						
 				}
+			}
 
-				//파라메터 Exception 발생 시, 또는 targetURL 이 없는 응답 ...
-				if (httpStr == null || httpStr.indexOf("Exception") != -1) {
-					throw new IOException("Report Server answered no saved file");
-				}
+			//파라메터 Exception 발생 시, 또는 targetURL 이 없는 응답 ...
+			if (httpStr == null || httpStr.indexOf("Exception") != -1) {
+				throw new IOException("Report Server answered no saved file");
+			}
 
-				if (buffReader != null) {
-					buffReader.close();
-				}
-			} catch (IOException e) {
-				throw e;
+			if (buffReader != null) {
+				buffReader.close();
 			}
 			connCheck = true;
 		} catch ( IOException e) {
